@@ -1,0 +1,82 @@
+package com.welrara.facelikeapp.activity.user.info;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.welrara.facelikeapp.R;
+import com.welrara.facelikeapp.activity.user.UserBaseActivity;
+import com.welrara.facelikeapp.imageloader.ImageLoaders;
+import com.welrara.facelikeapp.interfaces.BaseInterface;
+import com.welrara.facelikeapp.mvp.presenter.GetQRCodeCommentPresenter;
+import com.welrara.facelikeapp.mvp.view.IGetQRCodeCommentView;
+
+import java.util.Map;
+
+/**
+ * 我的推广二维码：menberpush/qrcove 返回的 comment 是二维码图片地址，显示图片和地址。
+ */
+@ContentView(R.layout.activity_user_qrcode)
+public class UserQrCodeActivity extends UserBaseActivity implements IGetQRCodeCommentView {
+
+    @ViewInject(R.id.iv_qrcode)
+    private ImageView iv_qrcode;
+    @ViewInject(R.id.tv_qrcode)
+    private TextView tv_qrcode;
+
+    @Override
+    protected void initView() {
+        enableSupportActionBar();
+        new GetQRCodeCommentPresenter(this).getQrComment();
+    }
+
+    @Override
+    public Map<String, String> getGetQRCodeCommentParams() {
+        return null;
+    }
+
+    @Override
+    public String getGetQRCodeCommentPostUrl() {
+        return app.httpUrl.fl_menberpush_qrcove_url;
+    }
+
+    @Override
+    public void getSuccess(String code) {
+        tv_qrcode.setText(code);
+        ImageLoaders.loadImage(code, iv_qrcode, R.drawable.default_image, R.drawable.default_image, this);
+    }
+
+    @Override
+    public void getFailed(String result) {
+        tv_qrcode.setText(R.string.screens_qrcode_failed);
+    }
+
+    @Override
+    protected String getActivityName() {
+        return getString(R.string.page_user_qrcode);
+    }
+
+    @Override
+    protected Context getContext() {
+        return this;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public RequestQueue getRequestQueue() {
+        return mRequestQueue;
+    }
+
+    @Override
+    public BaseInterface getBaseInterface() {
+        return this;
+    }
+}

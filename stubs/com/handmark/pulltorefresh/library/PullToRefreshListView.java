@@ -1,0 +1,27 @@
+// Stand-in for the pull-to-refresh widget library (not served): pull-to-refresh around a ListView.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
+
+    public PullToRefreshListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        return new ListView(context, attrs);
+    }
+
+    /** Puts the list into its top refreshing state: the pull-down listener is called. */
+    public void setTopRefreshing() {
+        setRefreshing();
+    }
+}

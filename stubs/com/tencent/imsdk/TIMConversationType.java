@@ -1,0 +1,6 @@
+// Stand-in for the IM SDK (not served; its server is unreachable): an in-process store plays the IM server.
+package com.tencent.imsdk;
+
+public enum TIMConversationType {
+    C2C
+}
