@@ -47,6 +47,15 @@ public final class Backend {
     /** Every endpoint module: adding an area is one line here. */
     private static void registerModules() {
         AccountApi.register();
+        HomeApi.register();
+        ProfileApi.register();
+        GiftApi.register();
+        SpaceApi.register();
+        FriendApi.register();
+        WalletApi.register();
+        PayApi.register();
+        FaceApi.register();
+        NearbyApi.register();
     }
 
     public interface Handler {
