@@ -40,8 +40,25 @@ final class AccountApi {
             return loggedIn(c.store, u);
         });
 
-        // WeChat sign-in cannot be had here: it never grants.
-        Backend.route("login/loginThird", c -> fail("微信登录暂不可用，请使用手机号登录"));
+        // The WeChat profile (from a granted sign-in) logs into the account made for it, made on
+        // the first visit without a mobile; the app binds one later (user/binding).
+        Backend.route("login/loginThird", c -> {
+            String wx = c.p("unionid").trim().isEmpty() ? c.p("openid").trim() : c.p("unionid").trim();
+            if (wx.isEmpty()) {
+                return fail("微信授权信息无效");
+            }
+            for (User u : c.store.users.values()) {
+                if (wx.equals(u.wx_id)) {
+                    return loggedIn(c.store, u);
+                }
+            }
+            User u = c.store.createUser("", "", c.p("nickname").trim());
+            u.wx_id = wx;
+            u.headimgurl = c.p("headimgurl").trim();
+            u.sex = c.i("sex", 0);
+            u.is_password = 0;
+            return loggedIn(c.store, u);
+        });
 
         Backend.route("login/getVerifyCode", c -> {
             String mobile = c.p("mobile").trim();

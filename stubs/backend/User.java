@@ -96,4 +96,7 @@ public class User {
         o.addProperty("is_friend", viewer != null && store.areFriends(viewer.menber_id, menber_id) ? 1 : 0);
         return o;
     }
+
+    /** WeChat unionid (or openid) of an account made by login/loginThird. */
+    public transient String wx_id = "";
 }

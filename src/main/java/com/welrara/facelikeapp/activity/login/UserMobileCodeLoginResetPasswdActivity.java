@@ -211,8 +211,8 @@ public class UserMobileCodeLoginResetPasswdActivity extends BaseActivity impleme
     @Override
     public void resetSuccess(User user) {
         // Only the token is taken from the response; every other field stays as in the stored
-        // login user.
-        User loginUser=app.getLoginUser();
+        // login user. Reached from the login screen nobody is stored yet: then the response's user.
+        User loginUser=app.getLoginUser()!=null?app.getLoginUser():user;
         if(user!=null){
             loginUser.setToken(user.getToken());
         }

@@ -100,6 +100,7 @@ public class UserRegisterStepActivity extends BaseActivity implements IUserRegis
     @Override
     public void registerSuccess(User user) {
         // The user is stored and MainActivity opened only when isSetPassword is true.
+        isSetPassword=true;
         if(isSetPassword){
             app.setLoginUser(user);
             MainActivity.isRegisterIn=true;
