@@ -15,9 +15,11 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.welrara.facelikeapp.app.FaceLikeApplication;
 import com.welrara.facelikeapp.bean.User;
+import com.welrara.facelikeapp.volley.request.JsonObjectRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +34,10 @@ public final class AppTest {
     private AppTest() {
     }
 
-    /** Starts the backend stand-in (once per JVM). */
+    /** Starts the backend stand-in (once per JVM) and drops the Application an earlier test left in JsonObjectRequest. */
     public static void backend() {
         Backend.start();
+        ReflectionHelpers.setStaticField(JsonObjectRequest.class, "app", null);
     }
 
     /** Runs the main looper (where Volley and the IM deliver) until cond holds, for at most 15 s. */

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import com.welrara.facelikeapp.AppTest;
 import com.welrara.facelikeapp.R;
 import com.welrara.facelikeapp.activity.MainActivity;
-import com.welrara.facelikeapp.volley.request.JsonObjectRequest;
 import com.welrara.facelikeapp.activity.login.UserLoginActivity;
 import com.welrara.facelikeapp.activity.login.UserMobileCodeLoginActivity;
 import com.welrara.facelikeapp.activity.login.UserMobileCodeLoginResetPasswdActivity;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -43,8 +41,6 @@ public class LoginScreensTest {
     @Before
     public void setUp() {
         AppTest.backend();
-        // JsonObjectRequest keeps the first Application it meets in a static field; each test has a new one.
-        ReflectionHelpers.setStaticField(JsonObjectRequest.class, "app", null);
     }
 
     static void type(Activity a, int id, String text) {

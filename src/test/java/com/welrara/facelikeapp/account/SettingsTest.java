@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.welrara.facelikeapp.AppTest;
 import com.welrara.facelikeapp.R;
 import com.welrara.facelikeapp.activity.MainActivity;
-import com.welrara.facelikeapp.volley.request.JsonObjectRequest;
 import com.welrara.facelikeapp.activity.StartActivity;
 import com.welrara.facelikeapp.activity.home.pay.ResetPayPasswdActivity;
 import com.welrara.facelikeapp.activity.login.UserLoginActivity;
@@ -60,7 +59,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -78,8 +76,6 @@ public class SettingsTest {
     @Before
     public void setUp() {
         AppTest.backend();
-        // JsonObjectRequest keeps the first Application it meets in a static field; each test has a new one.
-        ReflectionHelpers.setStaticField(JsonObjectRequest.class, "app", null);
         account = AppTest.newUser("abc123");
     }
 
