@@ -86,15 +86,15 @@ public class MySpacesInfo {
              * 点赞用户
              */
             public static class User {
-                private String menber_id;
+                private int menber_id;
                 private String headimgurl;
 
                 public User(int menber_id, String headimgurl) {
-                    this.menber_id = String.valueOf(menber_id);
+                    this.menber_id = menber_id;
                     this.headimgurl = headimgurl;
                 }
 
-                public String getMenber_id() {
+                public int getMenber_id() {
                     return menber_id;
                 }
 
