@@ -201,7 +201,7 @@ public class WithdrawListAdapter extends BaseAdapter implements
 
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
+		inflaterItems();
 		super.notifyDataSetChanged();
 	}
 

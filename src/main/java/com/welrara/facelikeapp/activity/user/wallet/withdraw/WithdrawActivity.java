@@ -62,6 +62,8 @@ public class WithdrawActivity extends UserBaseActivity implements ICheckUserAlip
         enableSupportActionBar();
         edittext_money.addTextChangedListener(textWatcher);
         addwithdrawPresenter=new AddwithdrawPresenter(this);
+        checkUserAlipayAccountPresenter=new CheckUserAlipayAccountPresenter(this);
+        checkUserAlipayAccountPresenter.check(false);
 
         String temp=getIntent().getStringExtra(CANWITHDRAWMONEY);
         if(!StrUtil.isEmpty(temp)){
