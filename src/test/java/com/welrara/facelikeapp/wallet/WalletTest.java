@@ -34,7 +34,6 @@ import com.welrara.facelikeapp.activity.user.wallet.recharge.DiamondsExchangeAct
 import com.welrara.facelikeapp.activity.user.wallet.recharge.RechargeDefualtListActivity;
 import com.welrara.facelikeapp.activity.user.wallet.withdraw.BindAlipayAccountActivity;
 import com.welrara.facelikeapp.activity.user.wallet.withdraw.WithdrawActivity;
-import com.welrara.facelikeapp.volley.request.JsonObjectRequest;
 import com.welrara.facelikeapp.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
@@ -47,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.User;
@@ -60,12 +58,8 @@ public class WalletTest {
     private User account;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppTest.backend();
-        // The request class keeps the first Application it sees; each test runs in a new one.
-        Field app = JsonObjectRequest.class.getDeclaredField("app");
-        app.setAccessible(true);
-        app.set(null, null);
         account = AppTest.newUser("abc123");
         AppTest.signIn(account);
     }
