@@ -1,33 +1,97 @@
 package com.welrara.facelikeapp.activity;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.android.volley.RequestQueue;
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageListener;
 import com.welrara.facelikeapp.R;
+import com.welrara.facelikeapp.activity.home.message.NotifyListActivity;
+import com.welrara.facelikeapp.activity.home.nearby.NearFriendListActivity;
+import com.welrara.facelikeapp.activity.home.pay.BalanceMoneyActivity;
+import com.welrara.facelikeapp.activity.home.scanface.UploadArFaceActivity;
 import com.welrara.facelikeapp.activity.home.scangift.ScangiftActivity;
 import com.welrara.facelikeapp.activity.home.space.SpaceLocationActivity;
+import com.welrara.facelikeapp.activity.user.franking.FriendRankingActivity;
+import com.welrara.facelikeapp.activity.user.gift.MyGiftActivity;
+import com.welrara.facelikeapp.activity.user.info.UserInfoEditActivity;
+import com.welrara.facelikeapp.activity.user.photowall.PhotoWallActivity;
+import com.welrara.facelikeapp.activity.user.setting.SettingActivity;
+import com.welrara.facelikeapp.activity.user.vip.VipActivity;
+import com.welrara.facelikeapp.activity.user.wallet.MyWalletActivity;
+import com.welrara.facelikeapp.adapter.MainFriendFragmentAdapter;
+import com.welrara.facelikeapp.adapter.StraggerAdapter;
+import com.welrara.facelikeapp.app.FaceLikeApplication;
+import com.welrara.facelikeapp.bean.NearbyPhotoInfo;
+import com.welrara.facelikeapp.bean.User;
+import com.welrara.facelikeapp.helper.GDLocationHelper;
+import com.welrara.facelikeapp.imageloader.ImageLoaders;
+import com.welrara.facelikeapp.interfaces.ActionListener;
+import com.welrara.facelikeapp.interfaces.BaseInterface;
+import com.welrara.facelikeapp.log.Log;
+import com.welrara.facelikeapp.mvp.presenter.GetListPresenter;
+import com.welrara.facelikeapp.mvp.presenter.UserInfoPresenter;
+import com.welrara.facelikeapp.mvp.view.IGetListView;
+import com.welrara.facelikeapp.mvp.view.IUserInfoView;
+import com.welrara.facelikeapp.util.LocalPicture;
+import com.welrara.facelikeapp.util.StrUtil;
+import com.welrara.facelikeapp.widget.RoundedImageView;
+import com.welrara.facelikeapp.widget.dialog.SetNikeNameDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * 首页: the bottom bar (space, AR gifts, face, chat, pay) and the pages it switches between.
- * Static members are read and written by the other screens.
+ * 首页: the bottom bar (space, AR gifts, face, chat, pay), the pages it switches between, the
+ * notifications entry and the user menu. Static members are read and written by the other screens.
  */
 @ContentView(R.layout.activity_main)
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements IGetListView<NearbyPhotoInfo.DataBean.ListBean>, IUserInfoView {
     /** The running instance, null when not running. */
     public static MainActivity mainActivity;
+    /** Set after profile edits: the menu header reloads the user when this screen comes back. */
     public static boolean isRefreshUser;
+    /** Set by a fresh registration: the nickname dialog shows once. */
     public static boolean isRegisterIn;
     public static int mMenber_id;
+    /** Kept current by the location helper while this screen runs. */
     public static double longitude;
     public static double latitude;
 
+    private static final int REQUEST_NOTIFY = 1;
+    private static final int REQUEST_LOCATION = 2;
+    private static final int REQUEST_CROP = 5003;
+
     /** The page to show when this screen comes back: 0 face, 1 chat, 2 pay. */
     private static int choice = 0;
-    private int currentPage = -1;
 
     public interface MyTouchListener {
         void onTouchEvent(MotionEvent event, int currentPage);
@@ -37,29 +101,226 @@ public class MainActivity extends BaseActivity {
         choice = tabIndex;
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mainActivity = this;
-    }
+    @ViewInject(R.id.id_drawer_layout)
+    private DrawerLayout mDrawerLayout;
+    @ViewInject(R.id.ll_left_menu)
+    private View ll_left_menu;
+    @ViewInject(R.id.user_headimg)
+    private RoundedImageView user_headimg;
+    @ViewInject(R.id.id_username)
+    private TextView id_username;
+    @ViewInject(R.id.tv_facelikeid)
+    private TextView tv_facelikeid;
+    @ViewInject(R.id.tv_title)
+    private TextView tv_title;
+    @ViewInject(R.id.tv_notify_dot)
+    private View tv_notify_dot;
+    @ViewInject(R.id.ll_gift_alert)
+    private View ll_gift_alert;
+    @ViewInject(R.id.iv_alert_head)
+    private RoundedImageView iv_alert_head;
+    @ViewInject(R.id.iv_alert_vip)
+    private ImageView iv_alert_vip;
+    @ViewInject(R.id.tv_alert_name)
+    private TextView tv_alert_name;
+    @ViewInject(R.id.rv_nearby)
+    private RecyclerView rv_nearby;
+    @ViewInject(R.id.tv_nearby_empty)
+    private View tv_nearby_empty;
+    @ViewInject(R.id.vp_chat)
+    private ViewPager vp_chat;
+    @ViewInject(R.id.ll_edit)
+    private View ll_edit;
+    @ViewInject(R.id.btn_edit)
+    private TextView btn_edit;
+    @ViewInject(R.id.btn_all_choice)
+    private View btn_all_choice;
+    @ViewInject(R.id.btn_delete)
+    private View btn_delete;
+
+    private MainFriendFragmentAdapter friendAdapter;
+    private StraggerAdapter straggerAdapter;
+    private GetListPresenter<NearbyPhotoInfo.DataBean.ListBean> nearbyPresenter;
+    private SetNikeNameDialog nikeNameDialog;
+    private boolean editing;
+
+    /** New IM messages refresh the conversation page. */
+    private final TIMMessageListener messageListener = new TIMMessageListener() {
+        @Override
+        public boolean onNewMessages(List<TIMMessage> msgs) {
+            for (TIMMessage msg : msgs) {
+                friendAdapter.refresh(msg.getConversation());
+            }
+            return false;
+        }
+    };
 
     @Override
     protected void initView() {
+        mainActivity = this;
+        rv_nearby.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        straggerAdapter = new StraggerAdapter(this, new ArrayList<NearbyPhotoInfo.DataBean.ListBean>(),
+                onPhotoClickListener, getResources().getDisplayMetrics().widthPixels);
+        rv_nearby.setAdapter(straggerAdapter);
+        nearbyPresenter = new GetListPresenter<>(this);
+
+        friendAdapter = new MainFriendFragmentAdapter(getSupportFragmentManager());
+        vp_chat.setOffscreenPageLimit(2);
+        vp_chat.setAdapter(friendAdapter);
+        vp_chat.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // The edit buttons act on the admirers page (index 2) only.
+                setEditing(false);
+                ll_edit.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
+            }
+        });
+
+        TIMManager.getInstance().login(FaceLikeApplication.identifier, FaceLikeApplication.userSig, new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                Log.e(tag, "IM login failed: " + code + " " + desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                friendAdapter.refresh(0);
+            }
+        });
+        TIMManager.getInstance().addMessageListener(messageListener);
+
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
+        }
+        showUser();
+        new UserInfoPresenter(this).userInfo();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         showPage(choice);
+        locate();
+        friendAdapter.refresh(0);
+        if (isRefreshUser) {
+            isRefreshUser = false;
+            new UserInfoPresenter(this).userInfo();
+        }
     }
 
     private void showPage(int page) {
-        currentPage = page;
         int[] pages = {R.id.ll_page_face, R.id.ll_page_chat, R.id.ll_page_pay};
+        String[] titles = {"扫脸", "聊天", "支付"};
         for (int i = 0; i < pages.length; i++) {
             findViewById(pages[i]).setVisibility(i == page ? View.VISIBLE : View.GONE);
         }
+        tv_title.setText(titles[page]);
+        // The pay page is home/pay/FacePayActivity (face-pay issue): once it is in the build, this
+        // choice opens it with launchActivity(FacePayActivity.class).
     }
+
+    /** Takes a fresh fix (when location is allowed); the nearby photos follow it. */
+    private void locate() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        GDLocationHelper.getInstance(this).getCurrentLocation(new GDLocationHelper.MyLocationListener() {
+            @Override
+            public void result(AMapLocation location) {
+                if (location != null && location.getErrorCode() == 0) {
+                    longitude = location.getLongitude();
+                    latitude = location.getLatitude();
+                    nearbyPresenter.getListData(new TypeToken<ArrayList<NearbyPhotoInfo.DataBean.ListBean>>() {
+                    }.getType());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_LOCATION) {
+            locate();
+        } else if (requestCode == LocalPicture.REQUEST_TAKE_PHOTO && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            SetNikeNameDialog.outUri = LocalPicture.takePhoto(this);
+        }
+    }
+
+    /** Fills the menu header; after a fresh registration also asks for a nickname (once). */
+    private void showUser() {
+        User user = app.getLoginUser();
+        id_username.setText(user.getNickname());
+        tv_facelikeid.setText("走脸ID号:" + user.getAccount_id());
+        if (!StrUtil.isEmpty(user.getHeadimgurl())) {
+            ImageLoaders.loadImage(user.getHeadimgurl(), user_headimg, R.drawable.default_avatar, R.drawable.default_avatar, this);
+        }
+        if (isRegisterIn) {
+            nikeNameDialog = new SetNikeNameDialog(this, app, mRequestQueue, this, new SetNikeNameDialog.OnSetNameListerner() {
+                @Override
+                public void comfirm(boolean isContinue, String nickname) {
+                    User user = app.getLoginUser();
+                    user.setNickname(nickname);
+                    app.setLoginUser(user);
+                    showUser();
+                    if (isContinue) {
+                        isRefreshUser = true;
+                        launchActivity(UserInfoEditActivity.class);
+                    }
+                }
+
+                @Override
+                public void avatarUpdate() {
+                    showUser();
+                }
+            }, new ActionListener() {
+                @Override
+                public void Action(int action) {
+                    // Camera: the photo comes back as REQUEST_TAKE_PHOTO.
+                    if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA}, LocalPicture.REQUEST_TAKE_PHOTO);
+                    } else {
+                        SetNikeNameDialog.outUri = LocalPicture.takePhoto(MainActivity.this);
+                    }
+                }
+
+                @Override
+                public void Action(String tag) {
+                    // Album: the pick comes back as REQUEST_PHOTO_BOOK and is cropped into outUri.
+                    SetNikeNameDialog.outUri = LocalPicture.photoBook(MainActivity.this);
+                }
+            });
+            nikeNameDialog.show();
+            isRegisterIn = false;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_NOTIFY) {
+            // A gift notice asks for the AR gifts page.
+            if (resultCode == NotifyListActivity.RESULT_GIFT) {
+                launchActivity(ScangiftActivity.class);
+            }
+        } else if (resultCode == RESULT_OK && nikeNameDialog != null && SetNikeNameDialog.outUri != null) {
+            if (requestCode == LocalPicture.REQUEST_PHOTO_BOOK && data != null) {
+                LocalPicture.onRequestToCrop(this, data.getData(), SetNikeNameDialog.outUri, REQUEST_CROP, 500, 500);
+            } else if (requestCode == LocalPicture.REQUEST_TAKE_PHOTO || requestCode == REQUEST_CROP) {
+                nikeNameDialog.updateImage(SetNikeNameDialog.outUri.getPath());
+            }
+        }
+    }
+
+    /** A photo or its owner's block in the nearby grid opens the owner's photo wall. */
+    private final View.OnClickListener onPhotoClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            NearbyPhotoInfo.DataBean.ListBean bean = (NearbyPhotoInfo.DataBean.ListBean) v.getTag();
+            PhotoWallActivity.newIntent(MainActivity.this, bean.getMenber_id());
+        }
+    };
 
     @OnClick({R.id.ll_img_space, R.id.ll_img_gift, R.id.ll_img_facesweep, R.id.ll_img_chat, R.id.ll_img_pay})
     private void onBottomClick(View v) {
@@ -85,12 +346,219 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    @OnClick({R.id.tv_tab_message, R.id.tv_tab_friend, R.id.tv_tab_admire, R.id.btn_edit, R.id.btn_all_choice, R.id.btn_delete})
+    private void onChatClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_tab_message:
+                vp_chat.setCurrentItem(0);
+                break;
+            case R.id.tv_tab_friend:
+                vp_chat.setCurrentItem(1);
+                break;
+            case R.id.tv_tab_admire:
+                vp_chat.setCurrentItem(2);
+                break;
+            case R.id.btn_edit:
+                setEditing(!editing);
+                break;
+            case R.id.btn_all_choice:
+                friendAdapter.allChoice();
+                break;
+            case R.id.btn_delete:
+                // deleteFriend also takes every row out of edit mode.
+                friendAdapter.deleteFriend();
+                setEditing(false);
+                break;
+        }
+    }
+
+    private void setEditing(boolean edit) {
+        if (edit) {
+            friendAdapter.showCheckBox();
+        } else if (editing) {
+            friendAdapter.hideCheckBox();
+        }
+        editing = edit;
+        btn_edit.setText(edit ? "完成" : "编辑");
+        btn_all_choice.setVisibility(edit ? View.VISIBLE : View.GONE);
+        btn_delete.setVisibility(edit ? View.VISIBLE : View.GONE);
+    }
+
+    @OnClick({R.id.btn_notify, R.id.ll_gift_alert, R.id.btn_menu, R.id.ll_editor_info, R.id.btn_my_gift, R.id.btn_wallet,
+            R.id.btn_money, R.id.btn_vip, R.id.btn_nearby, R.id.btn_ranking, R.id.btn_setting})
+    private void onMenuClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_notify:
+            case R.id.ll_gift_alert:
+                tv_notify_dot.setVisibility(View.GONE);
+                ll_gift_alert.setVisibility(View.GONE);
+                startActivityForResult(new Intent(this, NotifyListActivity.class), REQUEST_NOTIFY);
+                return;
+            case R.id.btn_menu:
+                mDrawerLayout.openDrawer(ll_left_menu);
+                return;
+            case R.id.ll_editor_info:
+                launchActivity(UserInfoEditActivity.class);
+                break;
+            case R.id.btn_my_gift:
+                launchActivity(MyGiftActivity.class);
+                break;
+            case R.id.btn_wallet:
+                launchActivity(MyWalletActivity.class);
+                break;
+            case R.id.btn_money:
+                launchActivity(BalanceMoneyActivity.class);
+                break;
+            case R.id.btn_vip:
+                launchActivity(VipActivity.class);
+                break;
+            case R.id.btn_nearby:
+                launchActivity(NearFriendListActivity.class);
+                break;
+            case R.id.btn_ranking:
+                launchActivity(FriendRankingActivity.class);
+                break;
+            case R.id.btn_setting:
+                launchActivity(SettingActivity.class);
+                break;
+        }
+        mDrawerLayout.closeDrawers();
+    }
+
+    /**
+     * A gift or admirer notice pushed while the app runs: marks the notifications entry and, when
+     * show is true, shows the sender in an alert that opens the notifications.
+     */
+    public void notifyGift(List<NearbyPhotoInfo.DataBean.Bean> beans, boolean show) {
+        notifyGift();
+        if (!show || beans == null || beans.isEmpty()) {
+            return;
+        }
+        NearbyPhotoInfo.DataBean.Bean bean = beans.get(beans.size() - 1);
+        tv_alert_name.setText(bean.getNickname());
+        // Same marks as the nearby grid: 0 no vip, 4 luxury, others ordinary.
+        tv_alert_name.setTextColor(Color.parseColor(bean.getVip_grade() == 0 ? "#333333" : "#e54b3a"));
+        iv_alert_vip.setVisibility(bean.getVip_grade() == 0 ? View.GONE : View.VISIBLE);
+        iv_alert_vip.setImageResource(bean.getVip_grade() == 4 ? R.drawable.home_vip_head_lux : R.drawable.home_vip_head_ord);
+        if (!StrUtil.isEmpty(bean.getHeadimgurl())) {
+            ImageLoaders.loadImage(bean.getHeadimgurl(), iv_alert_head, R.drawable.default_avatar, R.drawable.default_avatar, this);
+        } else {
+            iv_alert_head.setImageResource(R.drawable.default_avatar);
+        }
+        ll_gift_alert.setVisibility(View.VISIBLE);
+    }
+
+    /** Any pushed message: marks the notifications entry as having news. */
+    public void notifyGift() {
+        tv_notify_dot.setVisibility(View.VISIBLE);
+    }
+
+    /** The server removed the user's frontal face: asks for a new one. */
+    public void showUplaodView() {
+        User user = app.getLoginUser();
+        user.setFace(2);
+        app.setLoginUser(user);
+        View view = LayoutInflater.from(this).inflate(R.layout.popup_uploadface, null);
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ((TextView) view.findViewById(R.id.tv_message)).setText("亲,经过审核,您的正脸照片因不合格已被删除,请重新上传正脸哦！");
+        view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+            }
+        });
+        view.findViewById(R.id.btn_enter).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                launchActivity(UploadArFaceActivity.class);
+            }
+        });
+        popupWindow.showAtLocation(mDrawerLayout, Gravity.CENTER, 0, 0);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDrawerLayout.isDrawerVisible(ll_left_menu)) {
+            mDrawerLayout.closeDrawers();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     protected void onDestroy() {
+        TIMManager.getInstance().removeMessageListener(messageListener);
         if (mainActivity == this) {
             mainActivity = null;
         }
         super.onDestroy();
+    }
+
+    ////////////////////////////// nearby photos (user/getNearbyPhoto)
+
+    @Override
+    public Map<String, String> getListParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("lng", String.valueOf(longitude));
+        params.put("lat", String.valueOf(latitude));
+        return params;
+    }
+
+    @Override
+    public String getListPostUrl() {
+        return app.httpUrl.fl_User_getNearbyPhoto_url;
+    }
+
+    @Override
+    public void getListSuccess(List<NearbyPhotoInfo.DataBean.ListBean> list, boolean isloadinit) {
+        straggerAdapter.setData(list);
+        tv_nearby_empty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void getListFailed() {
+    }
+
+    ////////////////////////////// the user (menu header)
+
+    @Override
+    public Map<String, String> getUserInfoParams() {
+        return null;
+    }
+
+    @Override
+    public String getUserInfoPostUrl() {
+        return app.httpUrl.fl_userinfo_url;
+    }
+
+    @Override
+    public void userInfoSuccess(User user) {
+        // The session fields stay those of the login user, as on the face-pay page.
+        user.setToken(app.getLoginUser().getToken());
+        user.setTim_id(app.getLoginUser().getTim_id());
+        user.setTim_sig(app.getLoginUser().getTim_sig());
+        app.setLoginUser(user);
+        showUser();
+    }
+
+    @Override
+    public void userInfoFailed() {
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public RequestQueue getRequestQueue() {
+        return mRequestQueue;
+    }
+
+    @Override
+    public BaseInterface getBaseInterface() {
+        return this;
     }
 
     @Override

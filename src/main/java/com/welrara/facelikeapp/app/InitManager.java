@@ -36,6 +36,7 @@ public class InitManager {
         initAppChannel(context,application);
         initImageLoaders(context);
         initUser(context);
+        initTencentIM(context);
         initNetStateAndLoadImageSetting(application);
         initCloudChannel(context);
         initThirdData(context);

@@ -8,6 +8,7 @@ public class NearbyPhotoInfo {
     public static class DataBean {
 
         public static class ListBean {
+            private int menber_id;
             private String photo_path;
             private String headimgurl;
             private String nickname;
@@ -15,6 +16,10 @@ public class NearbyPhotoInfo {
             private String friend_count;
             private String gift_count;
             private boolean online;
+
+            public int getMenber_id() {
+                return menber_id;
+            }
 
             public String getPhoto_path() {
                 return photo_path;
