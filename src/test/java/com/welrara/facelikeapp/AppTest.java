@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,16 @@ public final class AppTest {
 
     /** Waits until {@code from} launches a screen, checks it is {@code expected}, and creates it as Android would. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        // Robolectric keeps one queue of started intents; permission requests (no screen) are passed over.
+        waitFor(() -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            if (i != null && i.getComponent() == null
+                    && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return i != null;
+        });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent.getComponent());
         assertEquals(expected.getName(), intent.getComponent().getClassName());

@@ -38,7 +38,6 @@ import com.welrara.facelikeapp.activity.user.vip.VipActivity;
 import com.welrara.facelikeapp.activity.user.wallet.MyWalletActivity;
 import com.welrara.facelikeapp.bean.NearbyPhotoInfo;
 import com.welrara.facelikeapp.helper.GDLocationHelper;
-import com.welrara.facelikeapp.volley.request.JsonObjectRequest;
 import com.welrara.facelikeapp.widget.dialog.SetNikeNameDialog;
 
 import org.junit.Before;
@@ -49,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -63,14 +61,10 @@ public class MainActivityTest {
     private backend.User me;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppTest.backend();
-        // Process-wide singletons hold an earlier test's application: the location helper, and the
-        // application Volley requests take their token from.
+        // The location helper is a process-wide singleton holding an earlier test's application.
         GDLocationHelper.getInstance(app()).destroy();
-        Field requestApp = JsonObjectRequest.class.getDeclaredField("app");
-        requestApp.setAccessible(true);
-        requestApp.set(null, null);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity.setChoice(0);
         MainActivity.isRegisterIn = false;
