@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * 扫推广二维码：扫到的内容（Intent 的 data 或 extra "result"，也可在输入框里填写）作为 comment
- * 提交到 menberpush。带着内容打开时直接提交，成功后关闭。
+ * 提交到 menberpush/qrcove 验证。带着内容打开时直接提交，成功后关闭。
  */
 @ContentView(R.layout.activity_scaner_code)
 public class ScanerCodeActivity extends UserBaseActivity implements IPostScanCodeResultView {
@@ -85,7 +85,7 @@ public class ScanerCodeActivity extends UserBaseActivity implements IPostScanCod
 
     @Override
     public String getPostScanCodeResultPostUrl() {
-        return app.httpUrl.fl_menberpush_url;
+        return app.httpUrl.fl_menberpush_qrcove_url;
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.welrara.facelikeapp.activity.user.info;
 
 import android.app.Activity;
 import android.content.Context;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -10,7 +9,6 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.welrara.facelikeapp.R;
 import com.welrara.facelikeapp.activity.user.UserBaseActivity;
-import com.welrara.facelikeapp.imageloader.ImageLoaders;
 import com.welrara.facelikeapp.interfaces.BaseInterface;
 import com.welrara.facelikeapp.mvp.presenter.GetQRCodeCommentPresenter;
 import com.welrara.facelikeapp.mvp.view.IGetQRCodeCommentView;
@@ -18,13 +16,11 @@ import com.welrara.facelikeapp.mvp.view.IGetQRCodeCommentView;
 import java.util.Map;
 
 /**
- * 我的推广二维码：menberpush/qrcove 返回的 comment 是二维码图片地址，显示图片和地址。
+ * 我的推广二维码：menberpush 返回的 comment 是推广码（二维码的内容），显示出来供别人扫描。
  */
 @ContentView(R.layout.activity_user_qrcode)
 public class UserQrCodeActivity extends UserBaseActivity implements IGetQRCodeCommentView {
 
-    @ViewInject(R.id.iv_qrcode)
-    private ImageView iv_qrcode;
     @ViewInject(R.id.tv_qrcode)
     private TextView tv_qrcode;
 
@@ -41,13 +37,12 @@ public class UserQrCodeActivity extends UserBaseActivity implements IGetQRCodeCo
 
     @Override
     public String getGetQRCodeCommentPostUrl() {
-        return app.httpUrl.fl_menberpush_qrcove_url;
+        return app.httpUrl.fl_menberpush_url;
     }
 
     @Override
     public void getSuccess(String code) {
         tv_qrcode.setText(code);
-        ImageLoaders.loadImage(code, iv_qrcode, R.drawable.default_image, R.drawable.default_image, this);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.welrara.facelikeapp.activity.user.photowall;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.provider.MediaStore;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.GridView;
 
@@ -25,6 +25,7 @@ import com.welrara.facelikeapp.volley.request.JsonObjectRequest;
 
 import org.json.JSONObject;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -110,8 +111,8 @@ public class PhotoChangeActivity extends UserBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LocalPicture.REQUEST_PHOTO_BOOK && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Bitmap bitmap = null;
-            try {
-                bitmap = ImageUtils.compressBySize(MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()), 800, 800, true);
+            try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                bitmap = ImageUtils.compressBySize(BitmapFactory.decodeStream(in), 800, 800, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
