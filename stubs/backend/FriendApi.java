@@ -339,7 +339,13 @@ public final class FriendApi {
         o.addProperty("friendstatus", status(store, viewer, u));
         o.addProperty("online", !u.token.isEmpty());
         o.add("tab", Backend.GSON.toJsonTree(u.tab));
-        o.add("list", new JsonArray());
+        JsonArray photos = new JsonArray();
+        for (ProfileApi.Photo p : ProfileApi.photos(store, u.menber_id)) {
+            if (!p.photo_path.isEmpty()) {
+                photos.add(Backend.GSON.toJsonTree(map("photo_path", p.photo_path)));
+            }
+        }
+        o.add("list", photos);
         return o;
     }
 

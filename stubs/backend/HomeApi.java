@@ -41,10 +41,8 @@ final class HomeApi {
             near.sort((a, b) -> Double.compare(distanceKm(lng, lat, a.lng, a.lat), distanceKm(lng, lat, b.lng, b.lat)));
             List<Map<String, Object>> list = new ArrayList<>();
             for (User u : near) {
-                List<Store.Photo> wall = new ArrayList<>(c.store.photos.getOrDefault(u.menber_id, new ArrayList<>()));
-                wall.sort((a, b) -> Integer.compare(a.sort, b.sort));
                 Set<Integer> friends = c.store.friends.get(u.menber_id);
-                for (Store.Photo p : wall) {
+                for (ProfileApi.Photo p : ProfileApi.photos(c.store, u.menber_id)) {
                     if (p.photo_path.isEmpty()) {
                         continue;
                     }

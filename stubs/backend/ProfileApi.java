@@ -26,7 +26,7 @@ import static backend.Backend.ok;
  * Profile: user info fields, avatar, sex, districts, occupations, labels, photo wall, promoter.
  * Districts, occupations and the label catalogue come from profile-data.json beside this file.
  */
-final class ProfileApi {
+public final class ProfileApi {
 
     /** Photo wall slots per member, sort 1..SLOTS. */
     static final int SLOTS = 6;
@@ -62,12 +62,12 @@ final class ProfileApi {
     }
 
     /** One photo wall slot; an empty photo_path is a free slot. */
-    static final class Photo {
-        String photo_path = "";
-        int sort;
-        int isface;
-        int width;
-        int height;
+    public static final class Photo {
+        public String photo_path = "";
+        public int sort;
+        public int isface;
+        public int width;
+        public int height;
     }
 
     /** The area's state for one store: Backend.reset() starts a new one. */
@@ -297,7 +297,7 @@ final class ProfileApi {
     }
 
     /** The member's photo wall: SLOTS slots in sort order, free ones with an empty photo_path. */
-    static List<Photo> photos(Store store, int menberId) {
+    public static List<Photo> photos(Store store, int menberId) {
         Photo[] wall = state(store).walls.get(menberId);
         if (wall == null) {
             wall = new Photo[SLOTS];

@@ -257,19 +257,4 @@ public class Store {
     public int randomInt(int bound) {
         return random.nextInt(bound);
     }
-
-    // ------------------------------------------------------------------ photo walls
-
-    /** A photo on a user's photo wall (user/uploadPhoto); the nearby feed and photo walls show it. */
-    public static class Photo {
-        public String photo_path = "";
-        public int sort;
-        /** 1 not frontal, 2 frontal. */
-        public int isface;
-        public int width;
-        public int height;
-    }
-
-    /** Photo walls by menber_id, in upload order. */
-    public final Map<Integer, List<Photo>> photos = new HashMap<>();
 }

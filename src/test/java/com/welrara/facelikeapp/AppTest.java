@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -35,10 +37,14 @@ public final class AppTest {
     private AppTest() {
     }
 
-    /** Starts the backend stand-in (once per JVM) and drops the Application an earlier test left in JsonObjectRequest. */
+    /**
+     * Starts the backend stand-in (once per JVM) and drops what an earlier test's Application left
+     * in static fields: JsonObjectRequest's app and FileProvider's paths (each test has new dirs).
+     */
     public static void backend() {
         Backend.start();
         ReflectionHelpers.setStaticField(JsonObjectRequest.class, "app", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Runs the main looper (where Volley and the IM deliver) until cond holds, for at most 15 s. */

@@ -36,7 +36,6 @@ import com.welrara.facelikeapp.activity.user.photowall.PhotoWallActivity;
 import com.welrara.facelikeapp.activity.user.setting.ComplainActivity;
 import com.welrara.facelikeapp.adapter.MainFriendFragmentAdapter;
 import com.welrara.facelikeapp.fragment.FriendFragment;
-import com.welrara.facelikeapp.volley.request.JsonObjectRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.Backend;
@@ -74,12 +72,7 @@ public class FriendTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        // JsonObjectRequest keeps the first Application it sees (one per process on a device);
-        // each Robolectric test has a new one, so let it take this test's.
-        Field app = JsonObjectRequest.class.getDeclaredField("app");
-        app.setAccessible(true);
-        app.set(null, null);
+    public void setUp() {
         AppTest.backend();
         a = AppTest.newUser("abc123");
         b = AppTest.newUser("abc123");

@@ -48,12 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import backend.Backend;
-import backend.Store;
+import backend.ProfileApi;
 
 /** J11 main sections, J13 nearby photos, J08 nickname after registration, J14 push alerts, J60 notices, the user menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,10 +162,8 @@ public class MainActivityTest {
     }
 
     private static void addPhoto(backend.User u, int sort) {
-        Store.Photo p = new Store.Photo();
-        p.sort = sort;
-        p.photo_path = Backend.store().saveFile("photo", "png", new byte[]{1});
-        Backend.store().photos.computeIfAbsent(u.menber_id, k -> new ArrayList<>()).add(p);
+        ProfileApi.photos(Backend.store(), u.menber_id).get(sort - 1).photo_path =
+                Backend.store().saveFile("photo", "png", new byte[]{1});
     }
 
     @Test

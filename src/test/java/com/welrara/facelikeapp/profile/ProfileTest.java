@@ -40,7 +40,6 @@ import com.welrara.facelikeapp.activity.user.info.UserQrCodeActivity;
 import com.welrara.facelikeapp.activity.user.info.UserTagCateActivity;
 import com.welrara.facelikeapp.activity.user.photowall.PhotoChangeActivity;
 import com.welrara.facelikeapp.interfaces.ActionListener;
-import com.welrara.facelikeapp.volley.request.JsonObjectRequest;
 import com.welrara.facelikeapp.widget.dialog.SetNikeNameDialog;
 import com.welrara.facelikeapp.widget.timepicker.WheelView;
 
@@ -57,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -71,12 +69,8 @@ public class ProfileTest {
     private backend.User account;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppTest.backend();
-        // Volley's request class keeps the first Application it meets; each test has a new one.
-        Field requestApp = JsonObjectRequest.class.getDeclaredField("app");
-        requestApp.setAccessible(true);
-        requestApp.set(null, app());
         account = AppTest.newUser("abc123");
         AppTest.signIn(account);
         // The device's gallery and crop apps.
