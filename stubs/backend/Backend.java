@@ -419,4 +419,26 @@ public final class Backend {
         }
         return placeholderPng;
     }
+
+    // ------------------------------------------------------------------ between modules
+
+    /** Whether some module serves this path. */
+    public static boolean serves(String path) {
+        return ROUTES.containsKey(path);
+    }
+
+    /**
+     * Runs another module's endpoint for the same caller within the current request (the store
+     * lock is already held): how one area reads another's state. Null when no module serves it.
+     */
+    public static Reply invoke(String path, Call from, Map<String, String> params) throws Exception {
+        Handler h = ROUTES.get(path);
+        if (h == null) {
+            return null;
+        }
+        Map<String, String> p = new HashMap<>(params);
+        p.put("token", from.p("token"));
+        p.put("deviceid", from.p("deviceid"));
+        return h.handle(new Call(path, p, from.store));
+    }
 }
