@@ -38,7 +38,6 @@ import com.welrara.facelikeapp.activity.home.pay.ResetPayPasswdActivity;
 import com.welrara.facelikeapp.activity.home.pay.WithdrawActivity;
 import com.welrara.facelikeapp.activity.user.photowall.PhotoWallActivity;
 import com.welrara.facelikeapp.activity.user.wallet.withdraw.BindAlipayAccountActivity;
-import com.welrara.facelikeapp.volley.request.JsonObjectRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,9 +66,6 @@ public class CashTest {
     @Before
     public void setUp() {
         AppTest.backend();
-        PreMergeStandIns.install();
-        // JsonObjectRequest keeps the first Application it meets in a static field; each test has a new one.
-        ReflectionHelpers.setStaticField(JsonObjectRequest.class, "app", null);
     }
 
     @Test

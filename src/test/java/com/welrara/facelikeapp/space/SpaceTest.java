@@ -89,8 +89,8 @@ public class SpaceTest {
         pickPhoto(space, editor, 1, Color.RED);
         pickPhoto(space, editor, 2, Color.BLUE);
         editor.findViewById(R.id.iv_send_particle).performClick();
-        waitFor(() -> postsBy(poster).size() == 1);
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, postsBy(poster).size());
         assertFalse(editor.isShowing());
         SpaceApi.Post posted = postsBy(poster).get(0);
         assertEquals("星空露营", posted.content);

@@ -123,31 +123,32 @@ public class WalletTest {
         manager.findViewById(R.id.llayout_bepaidorder).performClick();
         OrderListActivity toPay = next(manager, OrderListActivity.class);
         ListView list = orders(toPay);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        String row = rowTexts(list, 0);
+        // The pull-to-refresh list's loading row is its header: orders start at position 1.
+        waitFor(() -> list.getAdapter().getCount() == 1 + 1);
+        String row = rowTexts(list, 1);
         assertTrue(row, row.contains("待支付") && row.contains("订单编号：" + orders.get(0).order_sn) && row.contains("去支付"));
         ShadowToast.reset();
-        list.getAdapter().getView(0, null, list).findViewById(R.id.txt_delete).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.txt_delete).performClick();
         PopupWindow popup = shadowOf(AppTest.app()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.item_alipay).performClick();
         waitForToast("支付取消");
         assertEquals(WalletApi.UNPAID, orders.get(0).status);
 
         ShadowToast.reset();
-        list.getAdapter().getView(0, null, list).findViewById(R.id.txt_cancel).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.txt_cancel).performClick();
         waitForToast("订单已取消");
-        waitFor(() -> list.getAdapter().getCount() == 0);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(WalletApi.CANCELLED, orders.get(0).status);
 
         manager.findViewById(R.id.llayout_cancelledorder).performClick();
         OrderListActivity cancelled = next(manager, OrderListActivity.class);
         ListView list2 = orders(cancelled);
-        waitFor(() -> list2.getAdapter().getCount() == 1);
-        assertTrue(rowTexts(list2, 0).contains("已取消"));
+        waitFor(() -> list2.getAdapter().getCount() == 1 + 1);
+        assertTrue(rowTexts(list2, 1).contains("已取消"));
         ShadowToast.reset();
-        list2.getAdapter().getView(0, null, list2).findViewById(R.id.txt_delete).performClick();
+        list2.getAdapter().getView(1, null, list2).findViewById(R.id.txt_delete).performClick();
         waitForToast("删除成功");
-        waitFor(() -> list2.getAdapter().getCount() == 0);
+        waitFor(() -> list2.getAdapter().getCount() == 1);
         assertTrue(orders.get(0).deleted);
         assertEquals(0, account.total_coin);
     }
