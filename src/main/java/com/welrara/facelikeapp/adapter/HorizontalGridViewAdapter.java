@@ -63,7 +63,8 @@ public class HorizontalGridViewAdapter extends BaseAdapter {
         Gift gift = list.get(position);
         ImageLoaders.loadImage(gift.getFile_path(), holder.iv_gift, R.drawable.default_image, R.drawable.default_image, this);
         holder.tv_name.setText(gift.getGood_name());
-        holder.tv_info.setText("x" + gift.getNumber());
+        // Emoji (type 3) cost nothing and have no count.
+        holder.tv_info.setText(gift.getType() == 3 ? "" : "x" + gift.getNumber());
         return convertView;
     }
 
