@@ -10,13 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welrara.facelikeapp.AppTest;
-import com.welrara.facelikeapp.volley.request.JsonObjectRequest;
 import com.welrara.facelikeapp.widget.dialog.BuyGiftDialog;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -35,13 +33,6 @@ final class GiftSteps {
      */
     static void freshProcess() {
         AppTest.backend();
-        try {
-            Field app = JsonObjectRequest.class.getDeclaredField("app");
-            app.setAccessible(true);
-            app.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         BuyGiftDialog.money = 0;
     }
 

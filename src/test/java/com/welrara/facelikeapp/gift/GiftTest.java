@@ -20,6 +20,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -80,9 +81,14 @@ public class GiftTest {
     private static AbsListView loaded(android.app.Activity a, int id) {
         @SuppressWarnings("unchecked")
         AbsListView list = ((PullToRefreshBase<AbsListView>) a.findViewById(id)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > headers(list));
         layout(a.getWindow().getDecorView());
         return list;
+    }
+
+    /** A pull-to-refresh list carries its loading row as a header. */
+    private static int headers(AbsListView list) {
+        return list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
     }
 
     private static void tapItem(AdapterView<?> list, int position) {
@@ -249,8 +255,8 @@ public class GiftTest {
         GiftPayExchangeActivity pay = next(exchange, GiftPayExchangeActivity.class);
         AbsListView list = loaded(pay, R.id.gift_listview);
         assertFalse(pay.findViewById(R.id.btn_exchage).isEnabled());
-        list.getChildAt(0).findViewById(R.id.iv_add).performClick();
-        list.getChildAt(0).findViewById(R.id.iv_add).performClick();
+        list.getChildAt(headers(list)).findViewById(R.id.iv_add).performClick();
+        list.getChildAt(headers(list)).findViewById(R.id.iv_add).performClick();
         assertEquals("价值  16.0 脸券", ((TextView) pay.findViewById(R.id.textview_price)).getText().toString());
         pay.findViewById(R.id.btn_exchage).performClick();
         toast("兑换成功，获得16脸券");
@@ -260,8 +266,8 @@ public class GiftTest {
         exchange.findViewById(R.id.llayout_gift_free_exchange).performClick();
         GiftFreeExchangeActivity free = next(exchange, GiftFreeExchangeActivity.class);
         list = loaded(free, R.id.gift_listview);
-        list.getChildAt(0).findViewById(R.id.iv_add).performClick();
-        list.getChildAt(0).findViewById(R.id.iv_add).performClick();
+        list.getChildAt(headers(list)).findViewById(R.id.iv_add).performClick();
+        list.getChildAt(headers(list)).findViewById(R.id.iv_add).performClick();
         assertEquals("价值  4.0 钻石", ((TextView) free.findViewById(R.id.textview_price)).getText().toString());
         free.findViewById(R.id.btn_exchage).performClick();
         toast("兑换成功，获得4钻石");
