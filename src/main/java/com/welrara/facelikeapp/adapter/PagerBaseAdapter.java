@@ -42,7 +42,9 @@ public class PagerBaseAdapter extends PagerAdapter {
     @Override
     @NonNull
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        container.addView(list.get(position % list.size()));
-        return super.instantiateItem(container,position);
+        View view = list.get(position % list.size());
+        container.addView(view);
+        // The page's key is its view, as isViewFromObject expects.
+        return view;
     }
 }
