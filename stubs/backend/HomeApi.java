@@ -49,8 +49,7 @@ final class HomeApi {
                     list.add(map("menber_id", u.menber_id, "photo_path", p.photo_path,
                             "headimgurl", u.headimgurl, "nickname", u.nickname, "vip_grade", u.vip_grade,
                             "friend_count", String.valueOf(friends == null ? 0 : friends.size()),
-                            // Received gifts are the gift module's; none are counted here yet.
-                            "gift_count", "0",
+                            "gift_count", String.valueOf(NearbyApi.giftsReceived(c.store, u)),
                             // Online: the user has a live session.
                             "online", !u.token.isEmpty()));
                 }

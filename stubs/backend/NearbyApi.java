@@ -18,8 +18,8 @@ import static backend.Backend.ok;
 
 /**
  * Nearby people (users whose last location lies within HomeApi.RADIUS_KM, nearest first), the
- * goddess/god ranking around a point (by admirers: friends plus unanswered admirers; received gifts
- * are the gift module's and not counted yet), and VIP plans bought from the cash balance with the
+ * goddess/god ranking around a point (by gifts received, then by admirers: friends plus unanswered
+ * admirers), and VIP plans bought from the cash balance with the
  * pay password (Alipay/WeChat orders stay unpaid until the provider reports them paid).
  */
 public final class NearbyApi {
@@ -88,7 +88,7 @@ public final class NearbyApi {
         });
 
         // type 1 men / 2 women (the sex code), lng, lat: the users of that sex within RANKING_KM, most
-        // admired first. data {list: Friend[], last_page}.
+        // gifted first, then most admired. data {list: Friend[], last_page}.
         Backend.authed("friends/ranking", c -> {
             int sex = c.i("type", 0);
             if (sex != 1 && sex != 2) {
@@ -103,7 +103,8 @@ public final class NearbyApi {
                     ranked.add(u);
                 }
             }
-            ranked.sort(Comparator.comparingInt((User u) -> -FriendApi.admirerCount(c.store, u))
+            ranked.sort(Comparator.comparingInt((User u) -> -giftsReceived(c.store, u))
+                    .thenComparingInt(u -> -FriendApi.admirerCount(c.store, u))
                     .thenComparingDouble(u -> km(c.me, u)));
             List<User> top = ranked.subList(0, Math.min(RANKING_SIZE, ranked.size()));
             return ok(map("list", rows(c, top), "last_page", 1));
@@ -181,6 +182,15 @@ public final class NearbyApi {
                     : "out_trade_no=" + sn + "&total_amount=" + o.price + "&subject=" + plan[1];
             return ok("下单成功", map("payinfo", payinfo, "order_id", String.valueOf(o.id)));
         });
+    }
+
+    /** How many gifts the user has received (sent to him or found by him), as the gift module logs them. */
+    static int giftsReceived(Store store, User u) {
+        int n = 0;
+        for (GiftApi.Log l : GiftApi.of(store).received) {
+            n += l.owner == u.menber_id ? l.number : 0;
+        }
+        return n;
     }
 
     /** Stores the caller's lng/lat; false when they are missing. */

@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,6 +25,7 @@ import com.welrara.facelikeapp.activity.home.nearby.NearFriendListActivity;
 import com.welrara.facelikeapp.activity.user.franking.FriendRankingActivity;
 import com.welrara.facelikeapp.activity.user.photowall.PhotoWallActivity;
 import com.welrara.facelikeapp.adapter.MainFriendRankingAdapter;
+import com.welrara.facelikeapp.bean.Gift;
 import com.welrara.facelikeapp.helper.GDLocationHelper;
 import com.welrara.facelikeapp.widget.dialog.SendGiftDialog;
 
@@ -41,11 +43,14 @@ import java.util.List;
 
 import backend.Backend;
 import backend.FriendApi;
+import backend.GiftApi;
 import backend.User;
 
 /** J67 people nearby, J68 the goddess/god ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
+    private static final int ROSE = 1;
+    private static final int LOLLIPOP = 11;
     private User me;
     /** A point no other test puts anyone near. */
     private final double lat = 20 + (System.nanoTime() % 1000) / 100.0;
@@ -86,18 +91,27 @@ public class NearbyTest {
         return ((PullToRefreshListView) root.findViewById(R.id.friend_listview)).getRefreshableView();
     }
 
-    /** Each row as the list draws it. */
+    /** How many items the list shows (without the pull-to-refresh header row). */
+    private static int items(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Each item row as the list draws it. */
     private static List<View> rows(ListView list) {
         List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + items(list); i++) {
             rows.add(list.getAdapter().getView(i, null, list));
         }
         return rows;
     }
 
     @Test
-    public void usersNearMeAreListedNearestFirstAndTheGiftIconOpensTheGiftDialog() {
+    public void usersNearMeAreListedNearestFirstAndAGiftIsSentFromTheList() {
         double lng = 110;
+        synchronized (Backend.store()) {
+            me.total_coin = 10;
+            GiftApi.buy(Backend.store(), me, ROSE, 1);
+        }
         userAt("second", 2, lat + 0.02, lng); // about 2.2 km
         User first = userAt("first", 1, lat + 0.01, lng); // about 1.1 km
         userAt("far", 2, lat + 0.5, lng); // about 55 km
@@ -105,16 +119,29 @@ public class NearbyTest {
 
         NearFriendListActivity nearby = Robolectric.buildActivity(NearFriendListActivity.class).setup().get();
         ListView list = list(nearby.getWindow().getDecorView());
-        waitFor(() -> list.getAdapter().getCount() > 0);
+        waitFor(() -> items(list) > 0);
         List<View> rows = rows(list);
         assertEquals(2, rows.size());
         assertEquals(List.of("first", "1.1km"), visibleTexts(rows.get(0)));
         assertEquals(List.of("second", "2.2km"), visibleTexts(rows.get(1)));
         assertEquals(lat, me.lat, 1e-9);
 
-        // The gift icon opens the send-gift dialog for that row.
+        // The gift icon opens the send-gift dialog for that row; a tap on my rose sends it.
         rows.get(0).findViewById(R.id.img_ranking_num).performClick();
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SendGiftDialog && d.isShowing()));
+        SendGiftDialog send = (SendGiftDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof SendGiftDialog && d.isShowing()).findFirst().orElseThrow();
+        GridView grid = send.findViewById(R.id.grid);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        assertEquals("玫瑰", ((Gift) grid.getAdapter().getItem(0)).getGood_name());
+        View root = send.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        GiftApi.State gifts = GiftApi.of(Backend.store());
+        waitFor(() -> gifts.held(first.menber_id, ROSE) == 1);
+        assertEquals(0, gifts.held(me.menber_id, ROSE));
+        assertEquals(1, gifts.received.stream().filter(l -> l.owner == first.menber_id).count());
 
         // The avatar opens that user's photo wall.
         rows.get(0).findViewById(R.id.user_headimg).performClick();
@@ -128,11 +155,11 @@ public class NearbyTest {
         NearFriendListActivity nearby = Robolectric.buildActivity(NearFriendListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, list(nearby.getWindow().getDecorView()).getAdapter().getCount());
+        assertEquals(0, items(list(nearby.getWindow().getDecorView())));
     }
 
     @Test
-    public void rankingTabsListGoddessesAndGodsMostAdmiredFirst() {
+    public void rankingTabsListGoddessesAndGodsMostGiftedThenMostAdmiredFirst() {
         double lng = 112;
         User w3 = userAt("w3", 2, lat, lng);
         User w2 = userAt("w2", 2, lat + 0.02, lng);
@@ -145,6 +172,7 @@ public class NearbyTest {
             FriendApi.admire(Backend.store(), m2, w1);
             FriendApi.admire(Backend.store(), me, w2);
             FriendApi.admire(Backend.store(), w3, m1);
+            GiftApi.send(Backend.store(), m2, w3, LOLLIPOP, lat, lng);
         }
         fixAt(lat, lng);
 
@@ -153,17 +181,17 @@ public class NearbyTest {
         waitFor(() -> pager.getAdapter() != null);
         MainFriendRankingAdapter pages = (MainFriendRankingAdapter) pager.getAdapter();
         ListView goddesses = list(pages.getItem(0).getView());
-        waitFor(() -> goddesses.getAdapter().getCount() > 0);
+        waitFor(() -> items(goddesses) > 0);
         List<View> rows = rows(goddesses);
         assertEquals(3, rows.size());
-        assertEquals(List.of("1", "w1", "3.3km"), visibleTexts(rows.get(0)));
-        assertEquals(List.of("2", "w2", "2.2km"), visibleTexts(rows.get(1)));
-        assertEquals(List.of("3", "w3", "0.0km"), visibleTexts(rows.get(2)));
+        assertEquals(List.of("1", "w3", "0.0km"), visibleTexts(rows.get(0)));
+        assertEquals(List.of("2", "w1", "3.3km"), visibleTexts(rows.get(1)));
+        assertEquals(List.of("3", "w2", "2.2km"), visibleTexts(rows.get(2)));
 
         ranking.findViewById(R.id.mathc_manage_mypost).performClick();
         assertEquals(1, pager.getCurrentItem());
         ListView gods = list(pages.getItem(1).getView());
-        waitFor(() -> gods.getAdapter().getCount() > 0);
+        waitFor(() -> items(gods) > 0);
         rows = rows(gods);
         assertEquals(2, rows.size());
         assertEquals(List.of("1", "m1", "4.4km"), visibleTexts(rows.get(0)));
