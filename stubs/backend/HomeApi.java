@@ -8,7 +8,6 @@ import static backend.Backend.ok;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /** Home page: nearby photos (user/getNearbyPhoto). */
 final class HomeApi {
@@ -41,14 +40,13 @@ final class HomeApi {
             near.sort((a, b) -> Double.compare(distanceKm(lng, lat, a.lng, a.lat), distanceKm(lng, lat, b.lng, b.lat)));
             List<Map<String, Object>> list = new ArrayList<>();
             for (User u : near) {
-                Set<Integer> friends = c.store.friends.get(u.menber_id);
                 for (ProfileApi.Photo p : ProfileApi.photos(c.store, u.menber_id)) {
                     if (p.photo_path.isEmpty()) {
                         continue;
                     }
                     list.add(map("menber_id", u.menber_id, "photo_path", p.photo_path,
                             "headimgurl", u.headimgurl, "nickname", u.nickname, "vip_grade", u.vip_grade,
-                            "friend_count", String.valueOf(friends == null ? 0 : friends.size()),
+                            "friend_count", String.valueOf(FriendApi.admirerCount(c.store, u)),
                             "gift_count", String.valueOf(NearbyApi.giftsReceived(c.store, u)),
                             // Online: the user has a live session.
                             "online", !u.token.isEmpty()));
