@@ -3,6 +3,7 @@ package com.welrara.facelikeapp.util;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.welrara.facelikeapp.app.FaceLikeApplication;
 
@@ -56,7 +57,7 @@ public class AudioRecoderUtils {
             new File(filePath).delete();
             throw new IllegalStateException("录音开启失败", e);
         }
-        startTime = System.currentTimeMillis();
+        startTime = SystemClock.uptimeMillis();
         updateMicStatus();
     }
 
@@ -67,7 +68,7 @@ public class AudioRecoderUtils {
         if (mMediaRecorder == null) {
             return;
         }
-        long time = System.currentTimeMillis() - startTime;
+        long time = SystemClock.uptimeMillis() - startTime;
         release();
         if (audioStatusUpdateListener != null) {
             audioStatusUpdateListener.onStop(filePath, time);
@@ -106,7 +107,7 @@ public class AudioRecoderUtils {
         int amplitude = mMediaRecorder.getMaxAmplitude();
         double db = amplitude > 1 ? 20 * Math.log10(amplitude) : 0;
         if (audioStatusUpdateListener != null) {
-            audioStatusUpdateListener.onUpdate(db, System.currentTimeMillis() - startTime);
+            audioStatusUpdateListener.onUpdate(db, SystemClock.uptimeMillis() - startTime);
         }
         mHandler.postDelayed(mUpdateMicStatusTimer, SPACE);
     }
