@@ -21,6 +21,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -30,14 +31,22 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
 import com.welrara.facelikeapp.AppTest;
 import com.welrara.facelikeapp.R;
 import com.welrara.facelikeapp.activity.MainActivity;
 import com.welrara.facelikeapp.activity.home.message.TencentChatActivity;
+import com.welrara.facelikeapp.activity.home.pay.RedPacketActivity;
+import com.welrara.facelikeapp.activity.home.pay.RedPacketInfoActivity;
 import com.welrara.facelikeapp.app.FaceLikeApplication;
+import com.welrara.facelikeapp.bean.ChatMessage;
 import com.welrara.facelikeapp.fragment.TencentListFragment;
 import com.welrara.facelikeapp.helper.GDLocationHelper;
 import com.welrara.facelikeapp.util.xgif.AnimatedImageSpan;
@@ -49,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -65,7 +75,7 @@ import backend.FriendApi;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private backend.User a, b;
-    private ActivityController<MainActivity> home;
+    private ActivityController<MainActivity> homeScreen;
 
     @Before
     public void setUp() {
@@ -86,19 +96,19 @@ public class ChatTest {
      * once the friend list has cached peer's name (the conversation list shows only such peers).
      */
     private MainActivity home(backend.User u, backend.User peer) {
-        if (home != null) {
-            home.pause().stop().destroy();
+        if (homeScreen != null) {
+            homeScreen.pause().stop().destroy();
         }
         TIMManager.getInstance().logout(null);
         AppTest.signIn(u);
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        home = Robolectric.buildActivity(MainActivity.class).setup();
+        homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> !FaceLikeApplication.getStringData(peer.tim_id + "name", "friend").isEmpty());
-        return home.get();
+        return homeScreen.get();
     }
 
     private static ListView conversations(MainActivity main) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof TencentListFragment) {
                 return f.getView().findViewById(R.id.lv_main);
             }
@@ -110,7 +120,7 @@ public class ChatTest {
     private TencentChatActivity chatFromFriends(MainActivity main, backend.User peer) {
         waitFor(() -> find(main.findViewById(R.id.ll_page_chat), peer.nickname) != null);
         row(find(main.findViewById(R.id.ll_page_chat), peer.nickname)).findViewById(R.id.ll_main).performClick();
-        return opened(main);
+        return next(main, TencentChatActivity.class);
     }
 
     /** Opens the chat with peer from the conversation list. */
@@ -119,13 +129,7 @@ public class ChatTest {
         waitFor(() -> find(list, peer.nickname) != null);
         View row = row(find(list, peer.nickname));
         list.performItemClick(row, list.getPositionForView(row), 0);
-        return opened(main);
-    }
-
-    private static TencentChatActivity opened(MainActivity main) {
-        TencentChatActivity chat = next(main, TencentChatActivity.class);
-        waitFor(() -> chat.findViewById(R.id.lv_main) != null);
-        return chat;
+        return next(main, TencentChatActivity.class);
     }
 
     private static ListView messages(TencentChatActivity chat) {
@@ -252,7 +256,104 @@ public class ChatTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "record").listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(voice, Files.readAllBytes(saved[0].toPath()));
+        // A second tap stops it.
+        row(length).findViewById(R.id.ll_other).performClick();
+        assertFalse(player.isPlaying());
     }
+
+    @Test
+    public void redPacketSentInTheChatIsOpenedByTheFriendAndCreditedOnce() {
+        synchronized (Backend.store()) {
+            a.pay_password = "135790";
+            a.is_paypassword = 1;
+            a.balance_money = 100;
+        }
+        TencentChatActivity chatA = chatFromFriends(home(a, b), b);
+        chatA.findViewById(R.id.btn_more).performClick();
+        chatA.findViewById(R.id.btn_red_packet).performClick();
+        RedPacketActivity send = next(chatA, RedPacketActivity.class);
+        ((EditText) send.findViewById(R.id.et_money)).setText("8.88");
+        ((EditText) send.findViewById(R.id.et_message)).setText("大吉大利");
+        send.findViewById(R.id.btn_ok).performClick();
+        latestPopup().getContentView().findViewById(R.id.ll_keyboard).performClick();
+        View keypad = latestPopup().getContentView();
+        for (int digit : new int[]{R.id.num_1, R.id.num_3, R.id.num_5, R.id.num_7, R.id.num_9, R.id.num_0}) {
+            keypad.findViewById(digit).performClick();
+        }
+        waitFor(send::isFinishing);
+        shadowOf(chatA).receiveResult(send.getIntent(), shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        waitFor(() -> find(messages(chatA), "大吉大利\n领取红包") != null);
+
+        TencentChatActivity chatB = chatFromConversations(home(b, a), a);
+        waitFor(() -> find(messages(chatB), "大吉大利\n领取红包") != null);
+        find(messages(chatB), "大吉大利\n领取红包").performClick();
+        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        latestPopup().getContentView().findViewById(R.id.btn_open).performClick();
+        RedPacketInfoActivity info = next(chatB, RedPacketInfoActivity.class);
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(8.88, b.balance_money, 0.001);
+        waitFor(() -> find(messages(chatB), "大吉大利\n已领取") != null);
+        assertTrue(visibleTexts(messages(chatB)).contains("l您领取了" + a.nickname + "的红包"));
+
+        // Tapped again it opens the detail at once, with nothing more credited.
+        find(messages(chatB), "大吉大利\n已领取").performClick();
+        RedPacketInfoActivity again = next(chatB, RedPacketInfoActivity.class);
+        assertEquals(info.getIntent().getStringExtra(RedPacketInfoActivity.ID),
+                again.getIntent().getStringExtra(RedPacketInfoActivity.ID));
+        assertEquals(8.88, b.balance_money, 0.001);
+        assertEquals(91.12, a.balance_money, 0.001);
+    }
+
+    @Test
+    public void tooShortAndSwipedUpRecordingsAreNotSent() {
+        TencentChatActivity chatA = chatFromFriends(home(a, b), b);
+        chatA.findViewById(R.id.btn_speech).performClick();
+        View say = chatA.findViewById(R.id.btn_say);
+        say.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        say.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, 10, 200, 0));
+        assertEquals("录音过短", ShadowToast.getTextOfLatestToast());
+
+        say.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        say.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_MOVE, 20, 60, 0));
+        say.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 20, 60, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, messages(chatA).getAdapter().getCount());
+        assertTrue(TIMManager.getInstance().getConversation(TIMConversationType.C2C, b.tim_id).getLastMsgs(1).isEmpty());
+    }
+
+    @Test
+    public void chatOpensOnTheLastTenMessagesAndScrollingToTheTopLoadsOlderOnes() {
+        TIMManager.getInstance().login(b.tim_id, b.tim_sig, null);
+        TIMConversation toA = TIMManager.getInstance().getConversation(TIMConversationType.C2C, a.tim_id);
+        for (int i = 1; i <= 25; i++) {
+            TIMTextElem text = new TIMTextElem();
+            text.setText("第" + i + "条");
+            TIMMessage m = new TIMMessage();
+            m.addElement(text);
+            toA.sendMessage(m, null);
+        }
+        TencentChatActivity chat = chatFromConversations(home(a, b), b);
+        ListView list = messages(chat);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        assertEquals("第16条", text(list, 0));
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() == 25);
+        assertEquals("第1条", text(list, 0));
+        assertEquals("第25条", text(list, 24));
+    }
+
+    private static String text(ListView list, int position) {
+        return ((TIMTextElem) ((ChatMessage) list.getAdapter().getItem(position)).getTimMessage().getElement(0)).getText();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(app()).getLatestPopupWindow();
+    }
+
 
     /** The shown view with this id in the list's rows. */
     private static View shown(ListView list, int id) {
