@@ -5,7 +5,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -17,7 +20,9 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -33,8 +38,10 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
 import com.welrara.facelikeapp.R;
 import com.welrara.facelikeapp.activity.home.message.NotifyListActivity;
+import com.welrara.facelikeapp.activity.home.message.TencentChatActivity;
 import com.welrara.facelikeapp.activity.home.nearby.NearFriendListActivity;
 import com.welrara.facelikeapp.activity.home.pay.BalanceMoneyActivity;
+import com.welrara.facelikeapp.activity.home.pay.FacePayActivity;
 import com.welrara.facelikeapp.activity.home.scanface.UploadArFaceActivity;
 import com.welrara.facelikeapp.activity.home.scangift.ScangiftActivity;
 import com.welrara.facelikeapp.activity.home.space.SpaceLocationActivity;
@@ -46,22 +53,35 @@ import com.welrara.facelikeapp.activity.user.setting.SettingActivity;
 import com.welrara.facelikeapp.activity.user.vip.VipActivity;
 import com.welrara.facelikeapp.activity.user.wallet.MyWalletActivity;
 import com.welrara.facelikeapp.adapter.MainFriendFragmentAdapter;
+import com.welrara.facelikeapp.adapter.ScanFriendListAdapter;
 import com.welrara.facelikeapp.adapter.StraggerAdapter;
 import com.welrara.facelikeapp.app.FaceLikeApplication;
+import com.welrara.facelikeapp.bean.FaceInfo;
+import com.welrara.facelikeapp.bean.Friend;
 import com.welrara.facelikeapp.bean.NearbyPhotoInfo;
 import com.welrara.facelikeapp.bean.User;
 import com.welrara.facelikeapp.helper.GDLocationHelper;
 import com.welrara.facelikeapp.imageloader.ImageLoaders;
 import com.welrara.facelikeapp.interfaces.ActionListener;
 import com.welrara.facelikeapp.interfaces.BaseInterface;
+import com.welrara.facelikeapp.interfaces.OnContactFriendClickListener;
 import com.welrara.facelikeapp.log.Log;
+import com.welrara.facelikeapp.mvp.presenter.AddFriendPresenter;
+import com.welrara.facelikeapp.mvp.presenter.FacePayUploadPresenter;
 import com.welrara.facelikeapp.mvp.presenter.GetListPresenter;
 import com.welrara.facelikeapp.mvp.presenter.UserInfoPresenter;
+import com.welrara.facelikeapp.mvp.view.IAddFriendView;
+import com.welrara.facelikeapp.mvp.view.IFacePayUploadView;
 import com.welrara.facelikeapp.mvp.view.IGetListView;
 import com.welrara.facelikeapp.mvp.view.IUserInfoView;
+import com.welrara.facelikeapp.util.BitmapBase64Utils;
 import com.welrara.facelikeapp.util.LocalPicture;
 import com.welrara.facelikeapp.util.StrUtil;
+import com.welrara.facelikeapp.util.camera.CameraHelperPay;
+import com.welrara.facelikeapp.util.camera.MaskSurfaceViewPay;
 import com.welrara.facelikeapp.widget.RoundedImageView;
+import com.welrara.facelikeapp.widget.dialog.ScanFaceFriendInfoDialog;
+import com.welrara.facelikeapp.widget.dialog.ScanFaceIsFriendDialog;
 import com.welrara.facelikeapp.widget.dialog.SetNikeNameDialog;
 
 import java.util.ArrayList;
@@ -72,9 +92,12 @@ import java.util.Map;
 /**
  * 首页: the bottom bar (space, AR gifts, face, chat, pay), the pages it switches between, the
  * notifications entry and the user menu. Static members are read and written by the other screens.
+ * The face page scans a face with the camera and lists the people it matches (arface/getUsers);
+ * the pay choice opens the face-pay screen.
  */
 @ContentView(R.layout.activity_main)
-public class MainActivity extends BaseActivity implements IGetListView<NearbyPhotoInfo.DataBean.ListBean>, IUserInfoView {
+public class MainActivity extends BaseActivity implements IGetListView<NearbyPhotoInfo.DataBean.ListBean>, IUserInfoView,
+        IFacePayUploadView, IAddFriendView {
     /** The running instance, null when not running. */
     public static MainActivity mainActivity;
     /** Set after profile edits: the menu header reloads the user when this screen comes back. */
@@ -144,6 +167,19 @@ public class MainActivity extends BaseActivity implements IGetListView<NearbyPho
     private SetNikeNameDialog nikeNameDialog;
     private boolean editing;
 
+    // The face page (扫脸交友)
+    private CameraHelperPay cameraHelper;
+    private final List<Friend> scanFriends = new ArrayList<>();
+    private ScanFriendListAdapter scanAdapter;
+    private FacePayUploadPresenter scanPresenter;
+    private TextView tv_scan_message;
+    private View btn_scan;
+    private String face;
+    /** The scanned face's beauty score (faceinfo), shown on the photo walls opened from the matches. */
+    private int beauty;
+    /** The match last ticked (admired). */
+    private int admireId;
+
     /** New IM messages refresh the conversation page. */
     private final TIMMessageListener messageListener = new TIMMessageListener() {
         @Override
@@ -158,6 +194,7 @@ public class MainActivity extends BaseActivity implements IGetListView<NearbyPho
     @Override
     protected void initView() {
         mainActivity = this;
+        scanPresenter = new FacePayUploadPresenter(this);
         rv_nearby.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         straggerAdapter = new StraggerAdapter(this, new ArrayList<NearbyPhotoInfo.DataBean.ListBean>(),
                 onPhotoClickListener, getResources().getDisplayMetrics().widthPixels);
@@ -215,8 +252,17 @@ public class MainActivity extends BaseActivity implements IGetListView<NearbyPho
             findViewById(pages[i]).setVisibility(i == page ? View.VISIBLE : View.GONE);
         }
         tv_title.setText(titles[page]);
-        // The pay page is home/pay/FacePayActivity (face-pay issue): once it is in the build, this
-        // choice opens it with launchActivity(FacePayActivity.class).
+        if (page == 0) {
+            openFaceScan();
+        } else {
+            closeFaceScan();
+        }
+        if (page == 2) {
+            // The pay page is the face-pay screen: it opens once per choice, and coming back from it
+            // shows the face page.
+            choice = 0;
+            launchActivity(FacePayActivity.class);
+        }
     }
 
     /** Takes a fresh fix (when location is allowed); the nearby photos follow it. */
@@ -253,6 +299,7 @@ public class MainActivity extends BaseActivity implements IGetListView<NearbyPho
         User user = app.getLoginUser();
         id_username.setText(user.getNickname());
         tv_facelikeid.setText("走脸ID号:" + user.getAccount_id());
+        showUploadPrompt();
         if (!StrUtil.isEmpty(user.getHeadimgurl())) {
             ImageLoaders.loadImage(user.getHeadimgurl(), user_headimg, R.drawable.default_avatar, R.drawable.default_avatar, this);
         }
@@ -458,6 +505,7 @@ public class MainActivity extends BaseActivity implements IGetListView<NearbyPho
         User user = app.getLoginUser();
         user.setFace(2);
         app.setLoginUser(user);
+        showUploadPrompt();
         View view = LayoutInflater.from(this).inflate(R.layout.popup_uploadface, null);
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((TextView) view.findViewById(R.id.tv_message)).setText("亲,经过审核,您的正脸照片因不合格已被删除,请重新上传正脸哦！");
@@ -478,6 +526,12 @@ public class MainActivity extends BaseActivity implements IGetListView<NearbyPho
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        closeFaceScan();
+    }
+
+    @Override
     public void onBackPressed() {
         if (mDrawerLayout.isDrawerVisible(ll_left_menu)) {
             mDrawerLayout.closeDrawers();
@@ -488,6 +542,7 @@ public class MainActivity extends BaseActivity implements IGetListView<NearbyPho
 
     @Override
     protected void onDestroy() {
+        closeFaceScan();
         TIMManager.getInstance().removeMessageListener(messageListener);
         if (mainActivity == this) {
             mainActivity = null;
@@ -518,6 +573,174 @@ public class MainActivity extends BaseActivity implements IGetListView<NearbyPho
 
     @Override
     public void getListFailed() {
+    }
+
+    ////////////////////////////// the face page: scan a face, find people (arface/getUsers)
+
+    /**
+     * Puts the scanner (camera preview, matches, rescan) on the face page; its camera opens with the
+     * preview's surface and scans at once, unless matches are already shown.
+     */
+    private void openFaceScan() {
+        if (cameraHelper != null) {
+            return;
+        }
+        View scan = LayoutInflater.from(this).inflate(R.layout.layout_face_scan, (ViewGroup) findViewById(R.id.fl_face_scan), true);
+        tv_scan_message = (TextView) scan.findViewById(R.id.tv_scan_message);
+        btn_scan = scan.findViewById(R.id.btn_scan);
+        cameraHelper = ((MaskSurfaceViewPay) scan.findViewById(R.id.capture_face)).getCamera();
+        cameraHelper.setHandler(scanHandler);
+        scanAdapter = new ScanFriendListAdapter(this, scanFriends, new ScanFriendListAdapter.DataChangeListener() {
+            @Override
+            public void change(boolean b, int key) {
+                // Ticking a match admires them; admiring back makes friends.
+                admireId = scanFriends.get(key).getMenber_id();
+                new AddFriendPresenter(MainActivity.this).addFriend(key);
+            }
+        });
+        ListView lv = (ListView) scan.findViewById(R.id.lv_scan_friend);
+        lv.setAdapter(scanAdapter);
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ScanFaceFriendInfoDialog dialog = new ScanFaceFriendInfoDialog(MainActivity.this, app, mRequestQueue,
+                        MainActivity.this, onContactFriendClickListener);
+                dialog.show();
+                dialog.getUserinfo(scanFriends.get(position));
+            }
+        });
+        btn_scan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setVisibility(View.GONE);
+                scanFriends.clear();
+                scanAdapter.notifyDataSetChanged();
+                tv_scan_message.setText("对准一张脸，看看TA是谁");
+                cameraHelper.startPreview();
+            }
+        });
+        if (!scanFriends.isEmpty()) {
+            tv_scan_message.setText("找到" + scanFriends.size() + "个相像的人");
+            btn_scan.setVisibility(View.VISIBLE);
+        }
+        scan.findViewById(R.id.btn_upload_face).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                launchActivity(UploadArFaceActivity.class);
+            }
+        });
+        showUploadPrompt();
+    }
+
+    /** Frees the camera for other screens: off the face page and while this screen is in the background. */
+    private void closeFaceScan() {
+        if (cameraHelper != null) {
+            cameraHelper.finish();
+            cameraHelper = null;
+            ((ViewGroup) findViewById(R.id.fl_face_scan)).removeAllViews();
+        }
+    }
+
+    /** Scanning faces to make friends asks for the user's own frontal face first. */
+    private void showUploadPrompt() {
+        View prompt = findViewById(R.id.btn_upload_face);
+        if (prompt != null) {
+            User user = app.getLoginUser();
+            prompt.setVisibility(user.isface() ? View.GONE : View.VISIBLE);
+            ((TextView) findViewById(R.id.tv_upload_face)).setText(user.isDelete()
+                    ? "亲,经过审核,您的正脸照片因不合格已被删除,请重新上传正脸哦！" : "上传你的人脸,以便开启扫脸交友、刷脸支付、AR扫礼物哦");
+        }
+    }
+
+    /** The camera's sharpest frame of a scan (arg1 1) or its error text (arg1 8). */
+    private final Handler scanHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.arg1 == 1) {
+                Bitmap b = (Bitmap) msg.obj;
+                // While matches are shown, only 重新扫描 starts a new scan.
+                if (btn_scan.getVisibility() == View.VISIBLE) {
+                    b.recycle();
+                    return;
+                }
+                face = BitmapBase64Utils.bitmap2String(b);
+                b.recycle();
+                tv_scan_message.setText("识别中...");
+                scanPresenter.updateArface();
+            } else if (msg.arg1 == 8) {
+                showToastMsgShort((String) msg.obj);
+            }
+        }
+    };
+
+    private final OnContactFriendClickListener onContactFriendClickListener = new OnContactFriendClickListener() {
+        @Override
+        public void sendMsg(Friend item) {
+            TencentChatActivity.newIntent(MainActivity.this, "m" + item.getMenber_id(), item.getNickname(), item.getHeadimgurl(),
+                    item.getMenber_id() + "", item.getVip_grade());
+        }
+
+        @Override
+        public void sendGift(Friend item) {
+            PhotoWallActivity.newIntent(MainActivity.this, item.getMenber_id(), beauty);
+        }
+    };
+
+    @Override
+    public Map<String, String> getFacePayuploadParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("face", face);
+        return params;
+    }
+
+    @Override
+    public String getFacePayuploadPostUrl() {
+        return app.httpUrl.fl_arface_getusers_rul;
+    }
+
+    @Override
+    public void getAnsSuccess(List<Friend> friendlist, FaceInfo faceInfo) {
+        beauty = faceInfo == null ? 0 : faceInfo.getBeauty();
+        scanFriends.clear();
+        if (friendlist != null) {
+            scanFriends.addAll(friendlist);
+        }
+        scanAdapter.notifyDataSetChanged();
+        tv_scan_message.setText(scanFriends.isEmpty() ? "没有找到和TA相像的人" : "找到" + scanFriends.size() + "个相像的人");
+        btn_scan.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void getAnsFailed() {
+        tv_scan_message.setText("没有识别到人脸");
+        btn_scan.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public Map<String, String> getAddFriendParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("friend_id", admireId + "");
+        return params;
+    }
+
+    @Override
+    public String getAddFriendPostUrl() {
+        return app.httpUrl.fl_add_friend_url;
+    }
+
+    @Override
+    public void addFriendSuccess(int imuserid, int type) {
+        // Admired back: now friends.
+        if (type == 1) {
+            ScanFaceIsFriendDialog dialog = new ScanFaceIsFriendDialog(this, onContactFriendClickListener);
+            dialog.show();
+            dialog.initData(scanFriends.get(imuserid), app);
+        }
+    }
+
+    @Override
+    public void addFriendFailed(int code) {
+        scanAdapter.notifyDataSetChanged();
     }
 
     ////////////////////////////// the user (menu header)

@@ -88,6 +88,10 @@ public class CameraHelperPay {
 	private Camera.Parameters parameters;
 	private int screenWidth;
 	private int screenHeight;
+	// 上次打开相机的预览view和尺寸，切换前后摄像头时用
+	private SurfaceView lastSurfaceView;
+	private SurfaceHolder lastHolder;
+	private int lastCameraId, lastPreWidth, lastPreHeight;
 	//       闪光灯模式
 	public enum Flashlight {
 		AUTO,      // 自动
@@ -274,6 +278,11 @@ public class CameraHelperPay {
 	 */
 	public void openCamera(SurfaceView surfaceView, SurfaceHolder holder , int cameraId, 
 			int preWidth, int preHeight ,int screenWidth,int screenHeight, boolean isOpenBack) throws IOException {
+		lastSurfaceView = surfaceView;
+		lastHolder = holder;
+		lastCameraId = cameraId;
+		lastPreWidth = preWidth;
+		lastPreHeight = preHeight;
 		// The previous camera is released before a new one is opened.
 		if (camera != null) {
 			stopPreview();
@@ -302,6 +311,21 @@ public class CameraHelperPay {
 		// 设置相机参数
 		initParameters(surfaceView,holder,cameraId,preWidth,preHeight,screenWidth,screenHeight);
 		startPreview();
+	}
+
+	/**
+	 * 切换前后摄像头：在上次打开相机的预览view上重新打开；预览view还没准备好时只记下选择
+	 */
+	public void openCamera(boolean isOpenBack) {
+		this.isOpenBack = isOpenBack;
+		if (lastHolder == null) {
+			return;
+		}
+		try {
+			openCamera(lastSurfaceView, lastHolder, lastCameraId, lastPreWidth, lastPreHeight, screenWidth, screenHeight, isOpenBack);
+		} catch (IOException | RuntimeException e) {
+			errorMessage("\u76f8\u673a\u6253\u5f00\u5931\u8d25");
+		}
 	}
 
 	private void initParameters(SurfaceView surfaceView, SurfaceHolder holder , int cameraId, 
@@ -385,16 +409,24 @@ public class CameraHelperPay {
 			// 设置相机的帧捕获事件
 			camera.setPreviewCallback(new Camera.PreviewCallback() {
 				private long cutside=0L;
+				private long picTime=0L;
 				@Override
 				public void onPreviewFrame(byte[] data, Camera camera) {
 					// 相机的所有帧捕获，不一定每帧数据都返回。
 					try {
+						if(cutside==0L){
+							cutside=System.currentTimeMillis();
+						}
 						//延迟处理
 						if(cutside!=0L&&System.currentTimeMillis()-cutside>PIC_TIME_SIDE*5){
 							que_pic.put(new byte[1]);
 						}
 						//裁剪
 						data=cutData(data,resolution.width,resolution.height);
+						if(System.currentTimeMillis()-picTime>=PIC_TIME_SIDE){
+							picTime=System.currentTimeMillis();
+							que_pic.put(data);
+						}
 						//判断是否有线程在计算亮度
 						if(que_data.isEmpty()){
 							que_data.put(data);

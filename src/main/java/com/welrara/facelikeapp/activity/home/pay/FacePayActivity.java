@@ -43,6 +43,7 @@ import com.welrara.facelikeapp.bean.OrderInfo;
 import com.welrara.facelikeapp.bean.User;
 import com.welrara.facelikeapp.imageloader.ImageLoaders;
 import com.welrara.facelikeapp.imageloader.LocalImageManager;
+import com.welrara.facelikeapp.interfaces.ActionListener;
 import com.welrara.facelikeapp.interfaces.BaseInterface;
 import com.welrara.facelikeapp.mvp.presenter.BalanceGetMoneyPresenter;
 import com.welrara.facelikeapp.mvp.presenter.ScanFaceUploadGetFriendPresenter;
@@ -295,6 +296,16 @@ public class FacePayActivity extends UserBaseActivity implements IScanFaceUpload
                 @Override
                 public void avatarUpdate() {
                     initAndcheckUser();
+                }
+            }, new ActionListener() {
+                @Override
+                public void Action(int action) {
+                    onPopupItemClickListener.onTakePhoto();
+                }
+
+                @Override
+                public void Action(String tag) {
+                    onPopupItemClickListener.onPhotoBook();
                 }
             }).show();
             MainActivity.isRegisterIn = false;
