@@ -73,8 +73,8 @@ public class FaceTest {
     @Before
     public void setUp() {
         AppTest.backend();
-        // A world of its own: faces held by earlier tests' users would match too.
-        Backend.reset();
+        // Faces held by earlier tests' users would match too.
+        FaceApi.faces(Backend.store()).clear();
         MainActivity.setChoice(0);
         MainActivity.isRegisterIn = false;
         // The phone's cameras: 0 at the back, 1 at the front.

@@ -29,6 +29,7 @@ import com.welrara.facelikeapp.activity.home.pay.BalanceMoneyActivity;
 import com.welrara.facelikeapp.activity.home.scanface.UploadArFaceActivity;
 import com.welrara.facelikeapp.activity.home.scangift.ScangiftActivity;
 import com.welrara.facelikeapp.activity.user.useguide.GiftGuideActivity;
+import com.welrara.facelikeapp.space.SpaceTest;
 import com.welrara.facelikeapp.activity.home.space.SpaceLocationActivity;
 import com.welrara.facelikeapp.activity.user.franking.FriendRankingActivity;
 import com.welrara.facelikeapp.activity.user.gift.MyGiftActivity;
@@ -86,7 +87,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bottomBarSwitchesPagesAndOpensGiftAndSpaceScreens() {
+    public void bottomBarSwitchesPagesAndOpensGiftAndSpaceScreens() throws Exception {
+        // Someone has posted in the space, whose screen opens on their card.
+        SpaceTest.post(AppTest.newUser("abc123"), "你好", 30.0, 120.0);
         ActivityController<MainActivity> controller = start();
         MainActivity main = controller.get();
         assertTrue(shown(main, R.id.ll_page_face));

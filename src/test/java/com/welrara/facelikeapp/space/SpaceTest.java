@@ -200,7 +200,8 @@ public class SpaceTest {
     // ------------------------------------------------------------------ steps
 
     /** A post made earlier by another phone: the app's request, sent straight to the backend. */
-    private static void post(backend.User u, String content, double lat, double lng) throws Exception {
+    /** A post sent to the backend as another phone's app does. */
+    public static void post(backend.User u, String content, double lat, double lng) throws Exception {
         synchronized (Backend.store()) {
             if (u.token.isEmpty()) {
                 Backend.store().login(u);
