@@ -3,6 +3,8 @@ package com.tencent.mm.opensdk.modelbase;
 
 import android.os.Bundle;
 
+import java.lang.reflect.Field;
+
 public abstract class BaseResp {
 
     public interface ErrCode {
@@ -21,13 +23,29 @@ public abstract class BaseResp {
     public void toBundle(Bundle bundle) {
         bundle.putInt("_wxapi_command_type", getType());
         bundle.putInt("_wxapi_baseresp_errcode", errCode);
-        bundle.putString("_wxapi_baseresp_errstr", errStr);
-        bundle.putString("_wxapi_baseresp_transaction", transaction);
+        strings(bundle, true);
     }
 
     public void fromBundle(Bundle bundle) {
         errCode = bundle.getInt("_wxapi_baseresp_errcode");
-        errStr = bundle.getString("_wxapi_baseresp_errstr");
-        transaction = bundle.getString("_wxapi_baseresp_transaction");
+        strings(bundle, false);
+    }
+
+    /** Copies every public String field (this class's and the subclass's) into the bundle, or back from it. */
+    private void strings(Bundle bundle, boolean out) {
+        try {
+            for (Field field : getClass().getFields()) {
+                if (field.getType() == String.class) {
+                    String key = "_wxapi_" + field.getName();
+                    if (out) {
+                        bundle.putString(key, (String) field.get(this));
+                    } else {
+                        field.set(this, bundle.getString(key));
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

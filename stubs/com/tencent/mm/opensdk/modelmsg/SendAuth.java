@@ -1,8 +1,6 @@
 // Stand-in for the WeChat open SDK (sign-in service, not served): the auth request and its response (never granted here).
 package com.tencent.mm.opensdk.modelmsg;
 
-import android.os.Bundle;
-
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -25,20 +23,6 @@ public final class SendAuth {
         @Override
         public int getType() {
             return 1;
-        }
-
-        @Override
-        public void toBundle(Bundle bundle) {
-            super.toBundle(bundle);
-            bundle.putString("_wxapi_sendauth_resp_token", code);
-            bundle.putString("_wxapi_sendauth_resp_state", state);
-        }
-
-        @Override
-        public void fromBundle(Bundle bundle) {
-            super.fromBundle(bundle);
-            code = bundle.getString("_wxapi_sendauth_resp_token");
-            state = bundle.getString("_wxapi_sendauth_resp_state");
         }
     }
 }

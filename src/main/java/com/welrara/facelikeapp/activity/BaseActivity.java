@@ -65,7 +65,24 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInte
      */
     protected abstract String getActivityName();
 
-    protected abstract Context getContext();
+    protected Context getContext() {
+        return this;
+    }
+
+    /**
+     * 呈现器要的宿主页面、请求队列和提示（BaseView）；实现了某个 View 接口的页面由此得到
+     */
+    public Activity getActivity() {
+        return this;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return mRequestQueue;
+    }
+
+    public BaseInterface getBaseInterface() {
+        return this;
+    }
 
     /**
      * 标题栏：tv_title 显示页面名称，btn_back 返回

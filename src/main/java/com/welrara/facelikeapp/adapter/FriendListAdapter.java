@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,33 +20,15 @@ import java.util.List;
  * 其 tag 为该行的 Friend；Friend 的 tag 为该行视图，删除时先隐藏。长按显示删除按钮。
  * 列表中的 null 项为占位，显示为空行。
  */
-public class FriendListAdapter extends BaseAdapter {
-    private Context context;
-    private List<Friend> list;
+public class FriendListAdapter extends ListBaseAdapter<Friend> {
     private View.OnClickListener onClickListener;
     private ActionListener touchListener;
 
     public FriendListAdapter(Context context, List<Friend> list, int type, View.OnClickListener onClickListener,
                              ActionListener touchListener) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
         this.onClickListener = onClickListener;
         this.touchListener = touchListener;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -1,68 +1,32 @@
 package com.welrara.facelikeapp.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.welrara.facelikeapp.R;
 import com.welrara.facelikeapp.bean.CustomGiftInfo;
-import com.welrara.facelikeapp.imageloader.ImageLoaders;
 
 import java.util.List;
 
 /**
  * 商家定制礼物网格：图片、名称、数量
  */
-public class GiftMerchantAdapter extends BaseAdapter {
-    private Context context;
-    private List<CustomGiftInfo.DataBean.ListBean> list;
+public class GiftMerchantAdapter extends GiftGridAdapter<CustomGiftInfo.DataBean.ListBean> {
 
     public GiftMerchantAdapter(Context context, List<CustomGiftInfo.DataBean.ListBean> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
+    String path(CustomGiftInfo.DataBean.ListBean gift) {
+        return gift.getFile_path();
     }
 
     @Override
-    public Object getItem(int position) {
-        return list.get(position);
+    String name(CustomGiftInfo.DataBean.ListBean gift) {
+        return gift.getGood_name();
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_gift_grid, parent, false);
-            holder = new ViewHolder();
-            holder.iv_gift = (ImageView) convertView.findViewById(R.id.iv_gift);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_info = (TextView) convertView.findViewById(R.id.tv_info);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        CustomGiftInfo.DataBean.ListBean gift = list.get(position);
-        ImageLoaders.loadImage(gift.getFile_path(), holder.iv_gift, R.drawable.default_image, R.drawable.default_image, this);
-        holder.tv_name.setText(gift.getGood_name());
-        holder.tv_info.setText(gift.getNumber() == null ? "" : gift.getNumber());
-        return convertView;
-    }
-
-    static class ViewHolder {
-        ImageView iv_gift;
-        TextView tv_name, tv_info;
+    String info(CustomGiftInfo.DataBean.ListBean gift) {
+        return gift.getNumber() == null ? "" : gift.getNumber();
     }
 }

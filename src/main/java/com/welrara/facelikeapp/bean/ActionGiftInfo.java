@@ -1,24 +1,11 @@
 package com.welrara.facelikeapp.bean;
 
-import java.util.List;
-
 /**
  * 活动礼物列表 {status, msg, data:{list:[…]}}
  */
-public class ActionGiftInfo {
-    private DataBean data;
+public class ActionGiftInfo extends ListInfo<ActionGiftInfo.DataBean> {
 
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private List<ListBean> list;
-
-        public List<ListBean> getList() {
-            return list;
-        }
-
+    public static class DataBean extends ListData<DataBean.ListBean> {
         public static class ListBean {
             private int id;
             private String good_name;

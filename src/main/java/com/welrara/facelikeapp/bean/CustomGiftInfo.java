@@ -1,29 +1,11 @@
 package com.welrara.facelikeapp.bean;
 
-import java.util.List;
-
 /**
  * 商家定制礼物 {status, msg, data:{list:[…]}}
  */
-public class CustomGiftInfo {
-    private int status;
-    private DataBean data;
+public class CustomGiftInfo extends ListInfo<CustomGiftInfo.DataBean> {
 
-    public int getStatus() {
-        return status;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private List<ListBean> list;
-
-        public List<ListBean> getList() {
-            return list;
-        }
-
+    public static class DataBean extends ListData<DataBean.ListBean> {
         public static class ListBean {
             private String id;
             private String good_name;

@@ -1,30 +1,18 @@
 package com.welrara.facelikeapp.bean;
 
-import java.util.List;
-
 /**
  * 礼物商城 {status, msg, data:{customization, list:[…]}}
  */
-public class GiftStoreInfo {
-    private DataBean data;
+public class GiftStoreInfo extends ListInfo<GiftStoreInfo.DataBean> {
 
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
+    public static class DataBean extends ListData<DataBean.ListBean> {
         /**
          * 1 显示定制礼物页签
          */
         private int customization;
-        private List<ListBean> list;
 
         public int getCustomization() {
             return customization;
-        }
-
-        public List<ListBean> getList() {
-            return list;
         }
 
         public static class ListBean {

@@ -5,25 +5,9 @@ import java.util.List;
 /**
  * 我的空间动态（粒子库） {status, msg, data:{list:[…]}}
  */
-public class MySpacesInfo {
-    private int status;
-    private DataBean data;
+public class MySpacesInfo extends ListInfo<MySpacesInfo.DataBean> {
 
-    public int getStatus() {
-        return status;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private List<ListBean> list;
-
-        public List<ListBean> getList() {
-            return list;
-        }
-
+    public static class DataBean extends ListData<DataBean.ListBean> {
         public static class ListBean {
             private int id;
             private String content;

@@ -1,12 +1,9 @@
 package com.welrara.facelikeapp.activity.login;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.RequestQueue;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -18,7 +15,6 @@ import com.welrara.facelikeapp.R;
 import com.welrara.facelikeapp.activity.BaseActivity;
 import com.welrara.facelikeapp.activity.MainActivity;
 import com.welrara.facelikeapp.bean.User;
-import com.welrara.facelikeapp.interfaces.BaseInterface;
 import com.welrara.facelikeapp.mvp.presenter.UserLoginPresenter;
 import com.welrara.facelikeapp.mvp.presenter.UserLoginThirdPresenter;
 import com.welrara.facelikeapp.mvp.view.IUserLoginThirdView;
@@ -154,25 +150,5 @@ public class UserLoginActivity extends BaseActivity implements IUserLoginView, I
     @Override
     protected String getActivityName() {
         return getString(R.string.page_user_login);
-    }
-
-    @Override
-    protected Context getContext() {
-        return this;
-    }
-
-    @Override
-    public RequestQueue getRequestQueue() {
-        return mRequestQueue;
-    }
-
-    @Override
-    public Activity getActivity() {
-        return this;
-    }
-
-    @Override
-    public BaseInterface getBaseInterface() {
-        return this;
     }
 }

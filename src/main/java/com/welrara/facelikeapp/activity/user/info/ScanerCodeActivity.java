@@ -1,18 +1,14 @@
 package com.welrara.facelikeapp.activity.user.info;
 
-import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.android.volley.RequestQueue;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.welrara.facelikeapp.R;
 import com.welrara.facelikeapp.activity.MainActivity;
 import com.welrara.facelikeapp.activity.user.UserBaseActivity;
-import com.welrara.facelikeapp.interfaces.BaseInterface;
 import com.welrara.facelikeapp.mvp.presenter.PostScanCodeResultPresenter;
 import com.welrara.facelikeapp.mvp.view.IPostScanCodeResultView;
 import com.welrara.facelikeapp.util.StrUtil;
@@ -91,25 +87,5 @@ public class ScanerCodeActivity extends UserBaseActivity implements IPostScanCod
     @Override
     protected String getActivityName() {
         return getString(R.string.page_scan_code);
-    }
-
-    @Override
-    protected Context getContext() {
-        return this;
-    }
-
-    @Override
-    public Activity getActivity() {
-        return this;
-    }
-
-    @Override
-    public RequestQueue getRequestQueue() {
-        return mRequestQueue;
-    }
-
-    @Override
-    public BaseInterface getBaseInterface() {
-        return this;
     }
 }

@@ -1,20 +1,16 @@
 package com.welrara.facelikeapp.activity.user.info;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.android.volley.RequestQueue;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.welrara.facelikeapp.R;
 import com.welrara.facelikeapp.activity.user.UserBaseActivity;
 import com.welrara.facelikeapp.bean.Area;
-import com.welrara.facelikeapp.interfaces.BaseInterface;
 import com.welrara.facelikeapp.mvp.presenter.DistrictDataListPresenter;
 import com.welrara.facelikeapp.mvp.view.IDistrictDataListView;
 
@@ -110,25 +106,5 @@ public class UserAreaSetActivity extends UserBaseActivity implements IDistrictDa
     @Override
     protected String getActivityName() {
         return getString(R.string.page_user_area);
-    }
-
-    @Override
-    protected Context getContext() {
-        return this;
-    }
-
-    @Override
-    public Activity getActivity() {
-        return this;
-    }
-
-    @Override
-    public RequestQueue getRequestQueue() {
-        return mRequestQueue;
-    }
-
-    @Override
-    public BaseInterface getBaseInterface() {
-        return this;
     }
 }

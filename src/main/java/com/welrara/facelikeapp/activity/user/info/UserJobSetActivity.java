@@ -1,19 +1,15 @@
 package com.welrara.facelikeapp.activity.user.info;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.android.volley.RequestQueue;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.welrara.facelikeapp.R;
 import com.welrara.facelikeapp.activity.user.UserBaseActivity;
-import com.welrara.facelikeapp.interfaces.BaseInterface;
 import com.welrara.facelikeapp.mvp.presenter.IndustryListPresenter;
 import com.welrara.facelikeapp.mvp.view.IndustryListView;
 
@@ -64,25 +60,5 @@ public class UserJobSetActivity extends UserBaseActivity implements IndustryList
     @Override
     protected String getActivityName() {
         return getString(R.string.page_user_job);
-    }
-
-    @Override
-    protected Context getContext() {
-        return this;
-    }
-
-    @Override
-    public Activity getActivity() {
-        return this;
-    }
-
-    @Override
-    public RequestQueue getRequestQueue() {
-        return mRequestQueue;
-    }
-
-    @Override
-    public BaseInterface getBaseInterface() {
-        return this;
     }
 }

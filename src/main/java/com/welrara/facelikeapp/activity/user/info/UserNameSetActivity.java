@@ -1,6 +1,5 @@
 package com.welrara.facelikeapp.activity.user.info;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -53,10 +52,5 @@ public class UserNameSetActivity extends UserBaseActivity {
     @Override
     protected String getActivityName() {
         return getString(R.string.page_user_nickname);
-    }
-
-    @Override
-    protected Context getContext() {
-        return this;
     }
 }

@@ -1,15 +1,11 @@
 package com.welrara.facelikeapp.activity.user.info;
 
-import android.app.Activity;
-import android.content.Context;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.welrara.facelikeapp.R;
 import com.welrara.facelikeapp.activity.user.UserBaseActivity;
-import com.welrara.facelikeapp.interfaces.BaseInterface;
 import com.welrara.facelikeapp.mvp.presenter.GetQRCodeCommentPresenter;
 import com.welrara.facelikeapp.mvp.view.IGetQRCodeCommentView;
 
@@ -53,25 +49,5 @@ public class UserQrCodeActivity extends UserBaseActivity implements IGetQRCodeCo
     @Override
     protected String getActivityName() {
         return getString(R.string.page_user_qrcode);
-    }
-
-    @Override
-    protected Context getContext() {
-        return this;
-    }
-
-    @Override
-    public Activity getActivity() {
-        return this;
-    }
-
-    @Override
-    public RequestQueue getRequestQueue() {
-        return mRequestQueue;
-    }
-
-    @Override
-    public BaseInterface getBaseInterface() {
-        return this;
     }
 }

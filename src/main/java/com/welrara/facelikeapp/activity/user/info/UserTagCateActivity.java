@@ -1,14 +1,11 @@
 package com.welrara.facelikeapp.activity.user.info;
 
-import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.welrara.facelikeapp.R;
@@ -17,7 +14,6 @@ import com.welrara.facelikeapp.activity.user.UserBaseActivity;
 import com.welrara.facelikeapp.bean.Tag;
 import com.welrara.facelikeapp.bean.TagCate;
 import com.welrara.facelikeapp.bean.User;
-import com.welrara.facelikeapp.interfaces.BaseInterface;
 import com.welrara.facelikeapp.mvp.presenter.ComfirmTagPresenter;
 import com.welrara.facelikeapp.mvp.presenter.UserTagCateListPresenter;
 import com.welrara.facelikeapp.mvp.presenter.UserTagListPresenter;
@@ -203,25 +199,5 @@ public class UserTagCateActivity extends UserBaseActivity implements IUserTagCat
     @Override
     protected String getActivityName() {
         return getString(R.string.page_user_tag);
-    }
-
-    @Override
-    protected Context getContext() {
-        return this;
-    }
-
-    @Override
-    public Activity getActivity() {
-        return this;
-    }
-
-    @Override
-    public RequestQueue getRequestQueue() {
-        return mRequestQueue;
-    }
-
-    @Override
-    public BaseInterface getBaseInterface() {
-        return this;
     }
 }

@@ -1,6 +1,5 @@
 package com.welrara.facelikeapp.activity.user.photowall;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -152,10 +151,5 @@ public class PhotoChangeActivity extends UserBaseActivity {
     @Override
     protected String getActivityName() {
         return getString(R.string.page_photo_change);
-    }
-
-    @Override
-    protected Context getContext() {
-        return this;
     }
 }

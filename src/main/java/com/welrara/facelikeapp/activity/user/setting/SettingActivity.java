@@ -1,6 +1,5 @@
 package com.welrara.facelikeapp.activity.user.setting;
 
-import android.content.Context;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.TextView;
@@ -97,10 +96,5 @@ public class SettingActivity extends UserBaseActivity {
     @Override
     protected String getActivityName() {
         return getString(R.string.page_setting);
-    }
-
-    @Override
-    protected Context getContext() {
-        return this;
     }
 }
