@@ -28,6 +28,7 @@ import com.welrara.facelikeapp.activity.home.nearby.NearFriendListActivity;
 import com.welrara.facelikeapp.activity.home.pay.BalanceMoneyActivity;
 import com.welrara.facelikeapp.activity.home.scanface.UploadArFaceActivity;
 import com.welrara.facelikeapp.activity.home.scangift.ScangiftActivity;
+import com.welrara.facelikeapp.activity.user.useguide.GiftGuideActivity;
 import com.welrara.facelikeapp.activity.home.space.SpaceLocationActivity;
 import com.welrara.facelikeapp.activity.user.franking.FriendRankingActivity;
 import com.welrara.facelikeapp.activity.user.gift.MyGiftActivity;
@@ -97,7 +98,10 @@ public class MainActivityTest {
         assertFalse(shown(main, R.id.ll_page_face));
         assertTrue(visibleTexts(main.findViewById(R.id.ll_page_chat)).containsAll(List.of("消息", "好友", "倾慕")));
 
-        // AR gifts, then space from its bar, then pay from space's bar: back home on the pay page.
+        // AR gifts (the tutorial the first time), then space from its bar, then pay from space's bar:
+        // back home on the pay page.
+        main.findViewById(R.id.ll_img_gift).performClick();
+        next(main, GiftGuideActivity.class);
         main.findViewById(R.id.ll_img_gift).performClick();
         ScangiftActivity gift = next(main, ScangiftActivity.class);
         controller.pause().stop();
