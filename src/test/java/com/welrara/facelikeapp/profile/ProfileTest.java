@@ -17,16 +17,22 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.welrara.facelikeapp.AppTest;
 import com.welrara.facelikeapp.R;
 import com.welrara.facelikeapp.activity.MainActivity;
@@ -333,7 +339,7 @@ public class ProfileTest {
     // ------------------------------------------------------------------ J22, J23
 
     @Test
-    public void promoterQrCodeIsShownAndAnApplicantScansIt() {
+    public void promoterQrCodeIsShownAndAnApplicantScansIt() throws Exception {
         backend.User promoter = account;
         promoter.referee = 1;
         UserInfoEditActivity edit = openEdit();
@@ -341,6 +347,7 @@ public class ProfileTest {
         UserQrCodeActivity qr = next(edit, UserQrCodeActivity.class);
         waitFor(() -> text(qr, R.id.tv_qrcode).matches("\\d{8}"));
         String code = text(qr, R.id.tv_qrcode);
+        assertEquals(code, scan(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap()));
 
         backend.User applicant = AppTest.newUser("abc123");
         applicant.is_apply_push = 1;
@@ -459,5 +466,13 @@ public class ProfileTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** What a scanner reads from the QR image. */
+    private static String scan(Bitmap b) throws Exception {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 }

@@ -1,6 +1,14 @@
 package com.welrara.facelikeapp.activity.user.info;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -16,6 +24,9 @@ import java.util.Map;
  */
 @ContentView(R.layout.activity_user_qrcode)
 public class UserQrCodeActivity extends UserBaseActivity implements IGetQRCodeCommentView {
+
+    @ViewInject(R.id.iv_qrcode)
+    private ImageView iv_qrcode;
 
     @ViewInject(R.id.tv_qrcode)
     private TextView tv_qrcode;
@@ -39,6 +50,18 @@ public class UserQrCodeActivity extends UserBaseActivity implements IGetQRCodeCo
     @Override
     public void getSuccess(String code) {
         tv_qrcode.setText(code);
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 400, 400);
+            Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.RGB_565);
+            for (int y = 0; y < 400; y++) {
+                for (int x = 0; x < 400; x++) {
+                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                }
+            }
+            iv_qrcode.setImageBitmap(bitmap);
+        } catch (WriterException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
