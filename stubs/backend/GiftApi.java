@@ -197,6 +197,7 @@ public final class GiftApi {
         o.price = it.price;
         o.time = now();
         st.orders.add(o);
+        WalletApi.record(store, u, WalletApi.DIAMONDS, -(int) cost, "购买礼物", "购买成功", "G" + o.id);
         return null;
     }
 
@@ -585,9 +586,11 @@ public final class GiftApi {
             }
             if ("free".equals(kind)) {
                 c.me.total_coin += value;
+                WalletApi.record(c.store, c.me, WalletApi.DIAMONDS, value, "礼物兑换", "兑换成功", "");
                 return ok("兑换成功，获得" + value + "钻石", null);
             }
             c.me.addCoupons(value);
+            WalletApi.record(c.store, c.me, WalletApi.COUPONS, value, "礼物兑换", "兑换成功", "");
             return ok("兑换成功，获得" + value + "脸券", null);
         });
 
