@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,18 +20,15 @@ import java.util.Set;
  * 会话列表。好友的昵称、头像、会员等级取自 "friend" 缓存（键为 peer + name/face/vip_grade）；
  * 收到新消息的会话显示未读标记，点开后清除。列表末尾可能有 null 占位项，显示为空行。
  */
-public class ConversationListAdapter extends BaseAdapter {
+public class ConversationListAdapter extends ListBaseAdapter<TIMConversation> {
     /**
      * 有未读新消息的会话 peer，由消息监听在任意时刻加入
      */
     private static final Set<String> newMessagePeers = new HashSet<>();
-    private Context context;
-    private List<TIMConversation> list;
     private String choicePeer;
 
     public ConversationListAdapter(List<TIMConversation> list, Context context, String token) {
-        this.list = list;
-        this.context = context;
+        super(context, list);
     }
 
     /**
@@ -53,21 +49,6 @@ public class ConversationListAdapter extends BaseAdapter {
             newMessagePeers.remove(peer);
         }
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,28 +16,9 @@ import java.util.List;
 /**
  * 扫脸付款识别出的人：头像、昵称和相似度。行点击由列表处理。
  */
-public class FacePayListAdapter extends BaseAdapter {
-    private List<Friend> list;
-    private Context context;
-
+public class FacePayListAdapter extends ListBaseAdapter<Friend> {
     public FacePayListAdapter(List<Friend> list, Context context) {
-        this.list = list;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
