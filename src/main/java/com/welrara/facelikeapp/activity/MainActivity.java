@@ -1,8 +1,6 @@
 package com.welrara.facelikeapp.activity;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -27,7 +25,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.android.volley.RequestQueue;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -65,7 +62,6 @@ import com.welrara.facelikeapp.bean.User;
 import com.welrara.facelikeapp.helper.GDLocationHelper;
 import com.welrara.facelikeapp.imageloader.ImageLoaders;
 import com.welrara.facelikeapp.interfaces.ActionListener;
-import com.welrara.facelikeapp.interfaces.BaseInterface;
 import com.welrara.facelikeapp.interfaces.OnContactFriendClickListener;
 import com.welrara.facelikeapp.log.Log;
 import com.welrara.facelikeapp.mvp.presenter.AddFriendPresenter;
@@ -778,27 +774,8 @@ public class MainActivity extends BaseActivity implements IGetListView<NearbyPho
     }
 
     @Override
-    public Activity getActivity() {
-        return this;
-    }
-
-    @Override
-    public RequestQueue getRequestQueue() {
-        return mRequestQueue;
-    }
-
-    @Override
-    public BaseInterface getBaseInterface() {
-        return this;
-    }
-
-    @Override
     protected String getActivityName() {
         return getString(R.string.app_name);
     }
 
-    @Override
-    protected Context getContext() {
-        return this;
-    }
 }

@@ -1,14 +1,11 @@
 package com.welrara.facelikeapp.activity.home.scanface;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.volley.RequestQueue;
 import com.jph.takephoto.model.TResult;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -16,7 +13,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.welrara.facelikeapp.R;
 import com.welrara.facelikeapp.activity.MainActivity;
 import com.welrara.facelikeapp.bean.User;
-import com.welrara.facelikeapp.interfaces.BaseInterface;
 import com.welrara.facelikeapp.mvp.presenter.ArFaceUploadPresenter;
 import com.welrara.facelikeapp.mvp.view.IArFaceUploadView;
 import com.welrara.facelikeapp.util.BitmapBase64Utils;
@@ -145,23 +141,4 @@ public class UploadArFaceActivity extends ArFaceActivity implements IArFaceUploa
         return getString(R.string.page_upload_arface);
     }
 
-    @Override
-    protected Context getContext() {
-        return this;
-    }
-
-    @Override
-    public Activity getActivity() {
-        return this;
-    }
-
-    @Override
-    public RequestQueue getRequestQueue() {
-        return mRequestQueue;
-    }
-
-    @Override
-    public BaseInterface getBaseInterface() {
-        return this;
-    }
 }
