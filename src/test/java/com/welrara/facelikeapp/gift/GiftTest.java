@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.welrara.facelikeapp.AppTest;
 import com.welrara.facelikeapp.R;
 import com.welrara.facelikeapp.activity.user.gift.GiftActionActivity;
+import com.welrara.facelikeapp.activity.user.gift.GiftAssignStoreActivity;
 import com.welrara.facelikeapp.activity.user.gift.GiftExchangeActivity;
 import com.welrara.facelikeapp.activity.user.gift.GiftFreeExchangeActivity;
 import com.welrara.facelikeapp.activity.user.gift.GiftHistoryListActivity;
@@ -43,6 +45,7 @@ import com.welrara.facelikeapp.activity.user.gift.GiftStoreListActivity;
 import com.welrara.facelikeapp.activity.user.gift.MyGiftActivity;
 import com.welrara.facelikeapp.activity.user.wallet.recharge.RechargeDefualtListActivity;
 import com.welrara.facelikeapp.bean.Gift;
+import com.welrara.facelikeapp.widget.dialog.BuyGiftAssignDialog;
 import com.welrara.facelikeapp.widget.dialog.BuyGiftDialog;
 import com.welrara.facelikeapp.widget.dialog.SendGiftDialog;
 
@@ -54,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,6 +154,50 @@ public class GiftTest {
         assertEquals(RechargeDefualtListActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals(70, me.total_coin);
         assertEquals(0, gifts().held(me.menber_id, CAR));
+    }
+
+    /** J36: a promoter's store has a customised-gift tab; customised gifts are sold to promoters only. */
+    @Test
+    public void aPromoterBuysACustomisedGiftInThePromoterStore() {
+        backend.User promoter = user(100);
+        promoter.is_push = 1;
+        signIn(promoter);
+        MyGiftActivity my = myGifts();
+        waitFor(() -> my.findViewById(R.id.llayout_actiongift).getVisibility() == View.VISIBLE);
+        my.findViewById(R.id.llayout_store).performClick();
+        GiftAssignStoreActivity store = next(my, GiftAssignStoreActivity.class);
+        waitFor(() -> store.findViewById(R.id.ll_title).getVisibility() == View.VISIBLE);
+        store.findViewById(R.id.ll_assign_gift).performClick();
+        AbsListView grid = loaded(store, R.id.gift_assign_gridview);
+        assertTrue(texts(store).containsAll(List.of("咖啡券", "蛋糕券")));
+
+        tapItem(grid, 0);
+        BuyGiftAssignDialog buy = dialog(BuyGiftAssignDialog.class);
+        buy.findViewById(R.id.iamge_plus).performClick();
+        assertEquals("60", ((TextView) buy.findViewById(R.id.txtview_price)).getText().toString());
+        buy.findViewById(R.id.llayout_buy).performClick();
+        toast("购买成功");
+        assertEquals(View.VISIBLE, buy.findViewById(R.id.llayout_success).getVisibility());
+        assertEquals(40, promoter.total_coin);
+        assertEquals(2, gifts().held(promoter.menber_id, COFFEE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(buy.isShowing());
+
+        // No longer a promoter: the server refuses the customised gift.
+        seed(() -> promoter.is_push = 0);
+        tapItem(grid, 0);
+        buy.findViewById(R.id.llayout_buy).performClick();
+        toast("定制礼物仅限推广商家购买");
+        assertEquals(40, promoter.total_coin);
+        assertEquals(2, gifts().held(promoter.menber_id, COFFEE));
+
+        // A user who is not a promoter gets the plain store, without customised gifts.
+        signIn(user(100));
+        MyGiftActivity plain = myGifts();
+        plain.findViewById(R.id.llayout_store).performClick();
+        GiftStoreListActivity plainStore = next(plain, GiftStoreListActivity.class);
+        loaded(plainStore, R.id.gift_gridview);
+        assertFalse(texts(plainStore).contains("咖啡券"));
     }
 
     @Test

@@ -15,8 +15,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.imsdk.TIMManager;
@@ -38,7 +41,9 @@ import com.welrara.facelikeapp.activity.user.photowall.PhotoWallActivity;
 import com.welrara.facelikeapp.activity.user.setting.SettingActivity;
 import com.welrara.facelikeapp.activity.user.vip.VipActivity;
 import com.welrara.facelikeapp.activity.user.wallet.MyWalletActivity;
+import com.welrara.facelikeapp.adapter.MainFriendFragmentAdapter;
 import com.welrara.facelikeapp.bean.NearbyPhotoInfo;
+import com.welrara.facelikeapp.fragment.FriendFragment;
 import com.welrara.facelikeapp.helper.GDLocationHelper;
 import com.welrara.facelikeapp.widget.dialog.SetNikeNameDialog;
 
@@ -50,13 +55,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import backend.Backend;
+import backend.FriendApi;
 import backend.ProfileApi;
 
-/** J11 main sections, J13 nearby photos, J08 nickname after registration, J14 push alerts, J60 notices, the user menu. */
+/** J11 main sections, J13 nearby photos, J55 batch delete of admired people, J08 nickname after registration, J14 push alerts, J60 notices, the user menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private backend.User me;
@@ -171,6 +178,63 @@ public class MainActivityTest {
     private static void addPhoto(backend.User u, int sort) {
         ProfileApi.photos(Backend.store(), u.menber_id).get(sort - 1).photo_path =
                 Backend.store().saveFile("photo", "png", new byte[]{1});
+    }
+
+    /** Lays the view out as drawing would, so pager pages and list rows exist. */
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 1600);
+    }
+
+    /** The check states of the rows showing a check box. */
+    private static List<Boolean> checkBoxes(ListView list) {
+        layout(list);
+        List<Boolean> boxes = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox box = list.getChildAt(i).findViewById(R.id.cb_choice);
+            if (box.isShown()) {
+                boxes.add(box.isChecked());
+            }
+        }
+        return boxes;
+    }
+
+    @Test
+    public void admiredPeopleAreDeletedTogetherInEditMode() {
+        backend.User b = AppTest.newUser("abc123");
+        backend.User c = AppTest.newUser("abc123");
+        synchronized (Backend.store()) {
+            FriendApi.admire(Backend.store(), me, b);
+            FriendApi.admire(Backend.store(), me, c);
+        }
+        MainActivity main = start().get();
+        main.findViewById(R.id.ll_img_chat).performClick();
+        main.findViewById(R.id.tv_tab_admire).performClick();
+        ViewPager pager = main.findViewById(R.id.vp_chat);
+        layout(main.getWindow().getDecorView());
+        FriendFragment admired = (FriendFragment) ((MainFriendFragmentAdapter) pager.getAdapter()).getItem(2);
+        ListView list = admired.getView().findViewById(R.id.lv_main);
+        AppTest.waitFor(() -> visibleTexts(list).containsAll(List.of(b.nickname, c.nickname)));
+        assertEquals(List.of(), checkBoxes(list));
+
+        main.findViewById(R.id.btn_edit).performClick();
+        assertEquals(List.of(false, false), checkBoxes(list));
+        main.findViewById(R.id.btn_all_choice).performClick();
+        assertEquals(List.of(true, true), checkBoxes(list));
+        main.findViewById(R.id.btn_delete).performClick();
+        AppTest.waitFor(() -> {
+            synchronized (Backend.store()) {
+                return FriendApi.of(Backend.store()).admires.get(me.menber_id).isEmpty();
+            }
+        });
+        synchronized (Backend.store()) {
+            assertTrue(FriendApi.notices(Backend.store(), b.menber_id).isEmpty());
+            assertTrue(FriendApi.notices(Backend.store(), c.menber_id).isEmpty());
+        }
+        AppTest.waitFor(() -> list.getAdapter().getCount() == 1);
+        layout(list);
+        assertEquals(List.of(), visibleTexts(list));
     }
 
     @Test
