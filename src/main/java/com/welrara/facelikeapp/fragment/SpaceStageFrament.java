@@ -205,7 +205,8 @@ public class SpaceStageFrament extends BaseFragment implements IUploadRegionView
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, SpaceStageInfo.DataBean data, int direction) {
-                tv_like_count.setText("点赞数: " + list_data.get(0).getLike_count());
+                if (!list_data.isEmpty())
+                    tv_like_count.setText("点赞数: " + list_data.get(0).getLike_count());
                 btn_like.setBackgroundResource(R.drawable.selector_like);
                 btn_next.setBackgroundResource(R.drawable.selector_next);
                 position = viewHolder.getLayoutPosition();
@@ -962,7 +963,8 @@ public class SpaceStageFrament extends BaseFragment implements IUploadRegionView
                             list_data.addAll(spaceStageInfo.getData());
                             // The count label always shows list_data's head item, which is the top
                             // card.
-                            tv_like_count.setText("点赞数: " + list_data.get(0).getLike_count());
+                            if (!list_data.isEmpty())
+                                tv_like_count.setText("点赞数: " + list_data.get(0).getLike_count());
                             rv_space.getAdapter().notifyDataSetChanged();
                         } else {
                             getSpaces();

@@ -92,7 +92,8 @@ public class FaceTest {
         backend.User me = AppTest.newUser("abc123");
         AppTest.signIn(me);
         // Someone else whose face looks nothing like mine.
-        holdFace(AppTest.newUser("abc123"), face(1));
+        backend.User other = AppTest.newUser("abc123");
+        holdFace(other, face(1));
 
         UploadArFaceActivity upload = Robolectric.buildActivity(UploadArFaceActivity.class).setup().get();
         upload.findViewById(R.id.btn_upload).performClick();
@@ -132,6 +133,13 @@ public class FaceTest {
         list.performItemClick(row, 0, 0);
         TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.txt_username);
         waitFor(() -> me.nickname.equals(name.getText().toString()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // 重新扫描 and the other face: the new scan sends its own picture, not the first one.
+        main.findViewById(R.id.btn_scan).performClick();
+        scan(camera.getCamera(), face(1), true);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(other.menber_id, ((Friend) list.getAdapter().getItem(0)).getMenber_id());
     }
 
     // ------------------------------------------------------------------ J81

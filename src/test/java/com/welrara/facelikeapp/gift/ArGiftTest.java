@@ -137,6 +137,7 @@ public class ArGiftTest {
         signIn(finder);
         ScangiftActivity found = openScan().get();
         waitFor(() -> bubble(found, "生日快乐") != null);
+        assertTrue(bubble(found, "生日快乐").findViewById(R.id.message).isShown());
         bubble(found, "生日快乐").performClick();
         toast("领取成功，获得玫瑰");
         waitFor(() -> bubble(found, "生日快乐") == null);

@@ -33,6 +33,7 @@ import com.welrara.facelikeapp.activity.home.space.SpaceLocationActivity;
 import com.welrara.facelikeapp.activity.user.photowall.PhotoWallActivity;
 import com.welrara.facelikeapp.activity.user.setting.ComplainActivity;
 import com.welrara.facelikeapp.fragment.SpaceStageFrament;
+import com.welrara.facelikeapp.util.HttpUtils;
 import com.welrara.facelikeapp.widget.HorizontalListView;
 
 import org.junit.Before;
@@ -138,11 +139,20 @@ public class SpaceTest {
     }
 
     @Test
-    public void aPostWithoutTextOrPhotoIsRefused() throws Exception {
-        post(AppTest.newUser("abc123"), "邻居的动态", 40.0, 110.0);
+    public void withNoPostNearTheSpaceStaysOpenAndAPostWithoutTextOrPhotoIsRefused() throws Exception {
+        synchronized (Backend.store()) {
+            SpaceApi.posts.clear();
+        }
         backend.User me = AppTest.newUser("abc123");
         signIn(me);
-        SpaceLocationActivity space = openSpace(40.0, 110.0);
+        SpaceLocationActivity space = Robolectric.buildActivity(SpaceLocationActivity.class).setup().get();
+        // The empty first batch has been answered and its handler posted once OkHttp holds no call.
+        Field client = HttpUtils.class.getDeclaredField("mClient");
+        client.setAccessible(true);
+        okhttp3.Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        assertFalse(space.isFinishing());
+        assertEquals(0, ((RecyclerView) space.findViewById(R.id.rv_space)).getAdapter().getItemCount());
         fragmentView(space).findViewById(R.id.iv_wormhole).performClick();
         AlertDialog editor = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         editor.findViewById(R.id.iv_send_particle).performClick();

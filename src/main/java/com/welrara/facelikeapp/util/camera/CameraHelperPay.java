@@ -92,6 +92,10 @@ public class CameraHelperPay {
 	private SurfaceView lastSurfaceView;
 	private SurfaceHolder lastHolder;
 	private int lastCameraId, lastPreWidth, lastPreHeight;
+	// State kept by the cropping thread: the sharpest bitmap since the last end marker,
+	// and its score. beginScreenShot clears both when a scan starts.
+	private Bitmap maxBitmap=null;
+	private int maxSmd2=0;
 	//       闪光灯模式
 	public enum Flashlight {
 		AUTO,      // 自动
@@ -108,10 +112,6 @@ public class CameraHelperPay {
 	public CameraHelperPay() {
     	//剪裁线程
     	new Thread(new Runnable(){
-    		// State kept by the cropping thread: the sharpest bitmap since the last end marker,
-    		// and its score.
-    		private Bitmap maxBitmap=null;
-    		private int maxSmd2=0;
     		private int count=0;
     		@Override
 			public void run() {
@@ -405,6 +405,9 @@ public class CameraHelperPay {
 	// 开始对焦并捕获预览帧
 	private void beginScreenShot(){
 		try {
+			que_pic.clear();
+			maxBitmap = null;
+			maxSmd2 = 0;
 			camera.autoFocus(zoomAutoFous);
 			// 设置相机的帧捕获事件
 			camera.setPreviewCallback(new Camera.PreviewCallback() {
@@ -420,6 +423,7 @@ public class CameraHelperPay {
 						//延迟处理
 						if(cutside!=0L&&System.currentTimeMillis()-cutside>PIC_TIME_SIDE*5){
 							que_pic.put(new byte[1]);
+							return;
 						}
 						//裁剪
 						data=cutData(data,resolution.width,resolution.height);
