@@ -237,6 +237,8 @@ public class MainActivity extends BaseActivity implements IGetListView<NearbyPho
         showPage(choice);
         locate();
         friendAdapter.refresh(0);
+        friendAdapter.refresh(1);
+        friendAdapter.refresh(2);
         if (isRefreshUser) {
             isRefreshUser = false;
             new UserInfoPresenter(this).userInfo();

@@ -29,6 +29,7 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.welrara.facelikeapp.AppTest;
 import com.welrara.facelikeapp.R;
+import com.welrara.facelikeapp.activity.MainActivity;
 import com.welrara.facelikeapp.activity.home.message.AdmireListActivity;
 import com.welrara.facelikeapp.activity.home.message.NotifyListActivity;
 import com.welrara.facelikeapp.activity.home.message.TencentChatActivity;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -199,11 +201,22 @@ public class FriendTest {
         admire(a, b);
         admire(b, a);
         as(a);
+        // MainActivity's 好友 page lists b, and no longer does when the user comes back from b's wall.
+        MainActivity.setChoice(1);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.tv_tab_friend).performClick();
+        ViewPager pager = main.get().findViewById(R.id.vp_chat);
+        ListView list = ((MainFriendFragmentAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.lv_main);
+        waitFor(() -> visibleTexts(list).contains(b.nickname));
+        main.pause().stop();
         PhotoWallActivity wall = wall(b);
         assertEquals(View.VISIBLE, wall.findViewById(R.id.btn_chat).getVisibility());
         more(wall).findViewById(R.id.btn_delete).performClick();
         waitFor(() -> wall.findViewById(R.id.btn_admire).getVisibility() == View.VISIBLE);
         assertFalse(friends(a, b));
+        main.restart().start().resume();
+        waitFor(() -> !visibleTexts(list).contains(b.nickname));
+        MainActivity.setChoice(0);
         assertFalse(texts(friendPage(1)).contains(b.nickname));
         as(b);
         assertFalse(texts(friendPage(1)).contains(a.nickname));
