@@ -191,7 +191,11 @@ public class WalletTest {
         account.is_paypassword = 1;
         account.pay_password = "135790";
         account.balance_money = 10;
-        RechargeDefualtListActivity recharge = Robolectric.buildActivity(RechargeDefualtListActivity.class).setup().get();
+        ActivityController<MyWalletActivity> controller = Robolectric.buildActivity(MyWalletActivity.class).setup();
+        MyWalletActivity wallet = controller.get();
+        waitFor(() -> "0".equals(text(wallet, R.id.txtview_total_coin)));
+        wallet.findViewById(R.id.llayout_recharge).performClick();
+        RechargeDefualtListActivity recharge = next(wallet, RechargeDefualtListActivity.class);
         pick(recharge.findViewById(R.id.pay_defualt_gridview), 0);
         recharge.findViewById(R.id.btn_wallet).performClick();
         payWithPassword(recharge, "135791");
@@ -202,6 +206,10 @@ public class WalletTest {
         waitFor(() -> account.total_coin == 60);
         assertEquals(4.0, account.balance_money, 1e-9);
         assertEquals(WalletApi.PAID, WalletApi.orders(account.menber_id).get(0).status);
+        waitFor(recharge::isFinishing);
+        assertEquals("支付成功", toast());
+        controller.pause().resume();
+        waitFor(() -> "60".equals(text(wallet, R.id.txtview_total_coin)));
     }
 
     /** Confirms with the pay keypad the screen opens. */

@@ -406,6 +406,11 @@ public class RechargeDefualtListActivity extends UserBaseActivity implements ICo
                     }
                 });
                 break;
+            case 4://余额
+                showToastMsgShort("支付成功");
+                BuyGiftDialog.money += money;
+                finish();
+                break;
         }
     }
 
