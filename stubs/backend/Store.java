@@ -70,6 +70,11 @@ public class Store {
     /** Served files: path without leading slash → bytes. */
     public final Map<String, byte[]> files = new HashMap<>();
     public Release release;
+
+    {
+        // The server always holds a release: from the start, the installed version's (the manifest's versionName).
+        publishRelease("1.0", "", false, new byte[0]);
+    }
     public int nextMenberId = 10001;
     private int nextFile = 1;
 

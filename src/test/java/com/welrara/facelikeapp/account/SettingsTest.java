@@ -229,7 +229,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void versionCheckOffersANewerVersionAndDownloadsIt() throws Exception {
+    public void versionCheckSaysUpToDateThenOffersANewerVersionAndDownloadsIt() throws Exception {
+        AboutUsActivity current = open(settings(), R.id.ll_about_us, AboutUsActivity.class);
+        current.findViewById(R.id.llayout_version).performClick();
+        waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
         byte[] apk = "new package".getBytes(StandardCharsets.UTF_8);
         Store.Release before = Backend.store().release;
         try {
