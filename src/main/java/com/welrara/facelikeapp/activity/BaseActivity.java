@@ -148,6 +148,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInte
                     mProgressDialog.show();
                 } else if (!mProgressDialog.isShowing()) {
                     mProgressDialog.setCanceledOnTouchOutside(isCancelableByTouch);
+                    mProgressDialog.setOnDismissListener(mOnDismissListener);
+                    mProgressDialog.setOnCancelListener(mOnCancelListener);
                     mProgressDialog.show();
                 }
             }
