@@ -232,12 +232,23 @@ public class ChatPersonCenterActivity extends BaseActivity implements IFriendInf
             }
 
             @Override
-            public void onError(String message) {
-
+            public void onError(final String message) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
 
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        userId = getIntent().getStringExtra("menber_id");
     }
 
     private CleanChatPopup cleanChatPopup;
@@ -257,10 +268,12 @@ public class ChatPersonCenterActivity extends BaseActivity implements IFriendInf
         // fade the header in while scrolling through its height
         if (y <= height) {
             // Alpha grows linearly with scroll: height 400 and y 200 give 255 × 0.5 = 127. Past
-            // the header height no update is made, so the last alpha set stays.
+            // the header height the colour is set fully opaque.
             float scale = (float) y / height;
             float alpha = (255 * scale);
             view_head.setBackgroundColor(Color.argb((int) alpha, 253, 169, 2));
+        } else {
+            view_head.setBackgroundColor(Color.argb(255, 253, 169, 2));
         }
 
     }
@@ -285,7 +298,7 @@ public class ChatPersonCenterActivity extends BaseActivity implements IFriendInf
             edit_job.setText(data.getJob_name());
             edit_area.setText(data.getRegions());
             edit_round.setText(data.getDistance());
-            ImageLoaders.loadImage(data.getHeadimgurl(), iamageview_bg, R.drawable.default_image, R.drawable.default_image, this);
+            ImageLoaders.loadImage(data.getHeadimgurl(), user_headimg, R.drawable.default_image, R.drawable.default_image, this);
             if (data.getTab() != null)
                 setData(data.getTab());
         } else {
