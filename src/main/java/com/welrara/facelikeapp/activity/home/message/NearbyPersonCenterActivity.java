@@ -260,8 +260,13 @@ public class NearbyPersonCenterActivity extends BaseActivity implements IFriendI
                     }
 
                     @Override
-                    public void onError(String e) {
-
+                    public void onError(final String e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), e, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
     }
@@ -274,12 +279,13 @@ public class NearbyPersonCenterActivity extends BaseActivity implements IFriendI
     @Override
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
         // Header alpha grows linearly with scroll. For example, height 400 and y 100 give scale
-        // 0.25 and alpha 63. Past the header height no update is made, so the last alpha set
-        // stays.
+        // 0.25 and alpha 63. Past the header height the colour is set fully opaque.
         if (y <= height) {
             float scale = (float) y / height;
             float alpha = 255 * scale;
             view_head.setBackgroundColor(Color.argb((int) alpha, 253, 169, 2));
+        } else {
+            view_head.setBackgroundColor(Color.argb(255, 253, 169, 2));
         }
     }
 
@@ -304,9 +310,8 @@ public class NearbyPersonCenterActivity extends BaseActivity implements IFriendI
             edit_area.setText(friend.getRegions());
             edit_round.setText(friend.getDistance());
 
-            // The avatar URL is loaded into the background image view. user_headimg is not filled
-            // here.
-            ImageLoaders.loadImage(friend.getHeadimgurl(), iamageview_bg, R.drawable.default_image, R.drawable.default_image, this);
+            // The avatar URL is loaded into the round avatar view.
+            ImageLoaders.loadImage(friend.getHeadimgurl(), user_headimg, R.drawable.default_image, R.drawable.default_image, this);
 
             if (friend.getTab() != null) {
                 //兴趣爱好
