@@ -259,12 +259,23 @@ public class StaggerPersonCenterActivity extends BaseActivity implements
 
             }
 
-            // Errors are ignored, so the report window stays open with no feedback.
+            // Errors are shown to the user; the report window stays open so the report can be sent again.
             @Override
-            public void onError(String error) {
-
+            public void onError(final String error) {
+                StaggerPersonCenterActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        userId = getIntent().getStringExtra("menber_id");
     }
 
     @OnClick({R.id.rl_back})
@@ -276,13 +287,15 @@ public class StaggerPersonCenterActivity extends BaseActivity implements
     public void onScrollChanged(ObservableScrollView scrollView, int x,
                                 int y, int oldx, int oldy) {
         // Fades the header from transparent to opaque over the head area's height. For example,
-        // with height 400 and y 100, scale is 0.25 and alpha is 63. Once y passes height, no
-        // update happens, so the colour keeps whatever alpha the last in-range scroll set.
+        // with height 400 and y 100, scale is 0.25 and alpha is 63. Once y passes height, the
+        // colour is set fully opaque.
         if (y <= height) {
             float scale = (float) y / height;
             float alpha = (255 * scale);
             view_head.setBackgroundColor(Color.argb((int) alpha, 253, 169,
                     2));
+        } else {
+            view_head.setBackgroundColor(Color.argb(255, 253, 169, 2));
         }
     }
 
@@ -306,8 +319,8 @@ public class StaggerPersonCenterActivity extends BaseActivity implements
             edit_job.setText(friend.getJob_name());
             edit_area.setText(friend.getRegions());
             edit_round.setText(friend.getDistance());
-            // The head image URL is loaded into the background view, not into user_headimg.
-            ImageLoaders.loadImage(friend.getHeadimgurl(), iamageview_bg, R.drawable.default_image,
+            // The head image URL is loaded into the round avatar view.
+            ImageLoaders.loadImage(friend.getHeadimgurl(), user_headimg, R.drawable.default_image,
                     R.drawable.default_image, this);
             if (friend.getTab() != null) {
                 setData(friend.getTab());
