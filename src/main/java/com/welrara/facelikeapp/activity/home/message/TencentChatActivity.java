@@ -94,6 +94,7 @@ import com.welrara.facelikeapp.widget.dialog.SendGiftDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -185,7 +186,7 @@ public class TencentChatActivity extends BaseActivity implements TIMMessageListe
                 TIMElem element = chatMessage.getTimMessage().getElement(0);
                 // The animation handler reads isSelf to choose between the "mine" and "fri" icon
                 // sets.
-                isSelf = chatMessage.getTimMessage().isSelf();
+                if (element.getType() == TIMElemType.Sound) isSelf = chatMessage.getTimMessage().isSelf();
                 if (element.getType() == TIMElemType.Image) {
                     showImage((TIMImageElem) element);
                 } else if (element.getType() == TIMElemType.Sound) {
@@ -225,7 +226,11 @@ public class TencentChatActivity extends BaseActivity implements TIMMessageListe
                                                 soundElem.setPath(path);
                                                 File file = new File(soundElem.getPath());
                                                 FileInputStream fis = new FileInputStream(file);
-                                                mediaPlayer.setDataSource(fis.getFD());
+                                                try {
+                                                    mediaPlayer.setDataSource(fis.getFD());
+                                                } finally {
+                                                    fis.close();
+                                                }
                                                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                                     @Override
                                                     public void onCompletion(MediaPlayer player) {
@@ -250,7 +255,11 @@ public class TencentChatActivity extends BaseActivity implements TIMMessageListe
                                                 soundElem.setPath(path);
                                                 File file = new File(soundElem.getPath());
                                                 FileInputStream fis = new FileInputStream(file);
-                                                mediaPlayer.setDataSource(fis.getFD());
+                                                try {
+                                                    mediaPlayer.setDataSource(fis.getFD());
+                                                } finally {
+                                                    fis.close();
+                                                }
                                                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                                     @Override
                                                     public void onCompletion(MediaPlayer player) {
@@ -275,7 +284,11 @@ public class TencentChatActivity extends BaseActivity implements TIMMessageListe
                             File file = new File(soundElem.getPath());
                             FileInputStream fis = null;
                             fis = new FileInputStream(file);
-                            mediaPlayer.setDataSource(fis.getFD());
+                            try {
+                                mediaPlayer.setDataSource(fis.getFD());
+                            } finally {
+                                fis.close();
+                            }
                             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer player) {
@@ -599,7 +612,7 @@ public class TencentChatActivity extends BaseActivity implements TIMMessageListe
             @Override
             public void run() {
                 try {
-                    while (lv_main != null) {
+                    while (lv_main != null && !chatClosed) {
                         Thread.sleep(50);
                         Message msg = new Message();
                         msg.what = 5;
@@ -666,14 +679,23 @@ public class TencentChatActivity extends BaseActivity implements TIMMessageListe
                 // This is the one-to-one conversation with friend_id. refresh then loads its
                 // history and marks it read.
                 conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, friend_id);
+                while (!unsentMessages.isEmpty()) {
+                    allMessage = unsentMessages.remove(0);
+                    sendMessage();
+                }
                 refresh();
             }
         });
     }
 
+    private final List<TIMMessage> unsentMessages = new ArrayList<>();
+
     //发送消息
     private void sendMessage() {
         if (conversation == null) {
+            // Kept whole and sent on its own once the login below succeeds.
+            unsentMessages.add(allMessage);
+            allMessage = new TIMMessage();
             chatLogin(FaceLikeApplication.identifier, FaceLikeApplication.userSig);
             return;
         }
@@ -862,7 +884,16 @@ public class TencentChatActivity extends BaseActivity implements TIMMessageListe
     public Bitmap decodebitmap(int i) {
         //获取图片
         GifDecoder gifDecoder = new GifDecoder();
-        gifDecoder.read(getResources().openRawResource(i));
+        InputStream in = getResources().openRawResource(i);
+        try {
+            gifDecoder.read(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         Bitmap bitmap = gifDecoder.getFrame(0);
         //将图片放大成24dp
         Matrix matrix = new Matrix();
@@ -1317,8 +1348,18 @@ public class TencentChatActivity extends BaseActivity implements TIMMessageListe
     protected void onStop() {
         super.onStop();
         if (mediaPlayer.isPlaying()) {
+            isStop = true;
             mediaPlayer.stop();
         }
+    }
+
+    private volatile boolean chatClosed = false;
+
+    @Override
+    protected void onDestroy() {
+        chatClosed = true;
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     @Override
