@@ -140,7 +140,10 @@ public class BillActivity extends UserBaseActivity implements PullToRefreshBase.
 
     @Override
     public void getBillListFailed() {
-
+        // Only a load-more advances past page 1, so step back to retry the page that failed.
+        if (curr_page > 1) {
+            curr_page--;
+        }
     }
 
     @Override
