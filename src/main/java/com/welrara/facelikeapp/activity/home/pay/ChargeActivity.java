@@ -320,6 +320,7 @@ public class ChargeActivity extends UserBaseActivity
             {
                 popupWindow.dismiss();
                 showToastMsgShort("凭证生成失败,请前往订单查看");
+                return;
             }
             ((TextView)view.findViewById(R.id.tv_money)).setText("" + orderInfo.getPay_price());
             ((TextView)view.findViewById(R.id.tv_name)).setText(orderInfo.getNickname());
@@ -601,7 +602,7 @@ public class ChargeActivity extends UserBaseActivity
                 try
                 {
                     // The amount must parse as a number greater than 0. Text that does not parse,
-                    // such as ".", throws and is silently ignored.
+                    // such as ".", throws and gets the enter-amount toast.
                     if (et_money.length() > 0 && Double.valueOf(et_money.getText().toString()) > 0)
                     {
                         showPopuWindow();
@@ -616,7 +617,7 @@ public class ChargeActivity extends UserBaseActivity
                 }
                 catch (Exception e)
                 {
-                    
+                    showToastMsgShort("请输入金额");
                 }
                 break;
             default:
