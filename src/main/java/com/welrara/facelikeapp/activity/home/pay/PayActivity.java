@@ -205,6 +205,7 @@ public class PayActivity extends UserBaseActivity implements IFaceOrderView {
     private void showPopuWindow() {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.popup_input_password, null);
+        payWay = 0;
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The activity window is dimmed while the popup shows. The dismiss listener restores full
         // alpha.
@@ -457,6 +458,7 @@ public class PayActivity extends UserBaseActivity implements IFaceOrderView {
             if (orderInfo == null) {
                 popup.dismiss();
                 showToastMsgShort("凭证生成失败,请前往订单查看");
+                return;
             }
             ((TextView) view.findViewById(R.id.tv_money)).setText(orderInfo.getPay_price() + "");
             ((TextView) view.findViewById(R.id.tv_name)).setText(orderInfo.getNickname());
@@ -507,7 +509,7 @@ public class PayActivity extends UserBaseActivity implements IFaceOrderView {
             case R.id.btn_ok:
                 try {
                     // An empty field or a value of zero or less gets a toast. Text that Double
-                    // cannot parse throws, and the catch swallows it without a toast.
+                    // cannot parse throws, and the catch gives the same toast.
                     if (et_money.length() > 0 && Double.valueOf(et_money.getText().toString()) > 0) {
                         showPopuWindow();
                         // Focus moves off et_money to the button so the amount field is not left
@@ -517,6 +519,7 @@ public class PayActivity extends UserBaseActivity implements IFaceOrderView {
                         showToastMsgShort("请输入金额");
                     }
                 } catch (Exception e) {
+                    showToastMsgShort("请输入金额");
                 }
                 break;
         }
