@@ -250,6 +250,7 @@ public class RedPacketActivity extends BaseActivity implements IFaceOrderView, I
         LayoutInflater inflater = (LayoutInflater) getSystemService
                 (LAYOUT_INFLATER_SERVICE);// 利用layoutInflater获得View
         View view = inflater.inflate(R.layout.popup_input_password_red_packet, null);
+        payWay = 0;
 
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -358,6 +359,9 @@ public class RedPacketActivity extends BaseActivity implements IFaceOrderView, I
                 (LAYOUT_INFLATER_SERVICE);// 利用layoutInflater获得View
         View view = inflater.inflate(R.layout.popup_key_board, null);
 
+        if (keyBoard != null && keyBoard.isShowing()) {
+            keyBoard.dismiss();
+        }
         keyBoard = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.WRAP_CONTENT);
 
