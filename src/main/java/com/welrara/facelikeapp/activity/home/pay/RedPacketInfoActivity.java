@@ -251,7 +251,8 @@ public class RedPacketInfoActivity extends BaseActivity implements IRedPecketVie
                 R.drawable.default_avatar, R.drawable.default_avatar, this);
         // Matching is by nickname text, not by id. The balance button is only ever made visible
         // here; nothing in this class hides it again.
-        if (redPacketInfo.getReceive_nickname().equals(app.getLoginUser().getNickname())) {
+        if (redPacketInfo.getReceive_nickname() != null
+                && redPacketInfo.getReceive_nickname().equals(app.getLoginUser().getNickname())) {
             btn_balance.setVisibility(View.VISIBLE);
         }
     }
