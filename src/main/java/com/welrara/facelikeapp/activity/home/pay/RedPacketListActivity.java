@@ -56,9 +56,11 @@ public class RedPacketListActivity extends BaseActivity implements IRedPacketLis
     private List<RedPacketListInfo.ListBean> list_get = new ArrayList<>();
     private RedPacketListAdapter adapter;
     /**
-     * One-based page number shared by both tabs; a tab switch does not reset it.
+     * One-based page number of the tab on screen; the other tab's page is kept in other_page and
+     * the two are swapped on a tab switch.
      */
     private int curr_page = 1;
+    private int other_page = 1;
     /**
      * getListParams reads this flag, so it decides the type of every request made while it is set.
      */
@@ -79,6 +81,7 @@ public class RedPacketListActivity extends BaseActivity implements IRedPacketLis
         // The adapter starts on the received list, matching isSend being false after initView.
         adapter = new RedPacketListAdapter(this, list_get);
         lv_main.setAdapter(adapter);
+        lv_main.setOnRefreshListener(this);
 
         // The sent list is requested first, then the flag is cleared so the received tab is the
         // active one when the view appears.
@@ -108,6 +111,12 @@ public class RedPacketListActivity extends BaseActivity implements IRedPacketLis
         presenter.getBillList(true, isSend);
     }
 
+    private void swapPage() {
+        int page = curr_page;
+        curr_page = other_page;
+        other_page = page;
+    }
+
     /**
      * Posting runs onRefreshComplete on the list's UI queue, after the current callback returns.
      */
@@ -135,6 +144,8 @@ public class RedPacketListActivity extends BaseActivity implements IRedPacketLis
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.btn_get:
+                if (isSend)
+                    swapPage();
                 isSend = false;
                 adapter.setData(list_get);
                 updataText();
@@ -144,6 +155,8 @@ public class RedPacketListActivity extends BaseActivity implements IRedPacketLis
                 cursor_send.setVisibility(View.INVISIBLE);
                 break;
             case R.id.btn_send:
+                if (!isSend)
+                    swapPage();
                 isSend = true;
                 adapter.setData(list_send);
                 updataText();
@@ -209,10 +222,13 @@ public class RedPacketListActivity extends BaseActivity implements IRedPacketLis
     }
 
     /**
-     * Only the refresh indicator is stopped; lists and totals keep their previous contents.
+     * The refresh indicator is stopped and an advanced page is stepped back; lists and totals keep
+     * their previous contents.
      */
     @Override
     public void getListFailed() {
+        if (curr_page > 1)
+            curr_page--;
         stopRefresh();
     }
 
