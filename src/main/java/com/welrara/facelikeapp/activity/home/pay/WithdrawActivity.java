@@ -106,7 +106,7 @@ public class WithdrawActivity extends UserBaseActivity implements IWithdrawView 
                 // The button stays disabled while the field is empty or the amount exceeds the
                 // balance in FacePayActivity.money. The enabled state is only switched when it
                 // actually changes.
-                if(s.length()>0&&Double.valueOf(s.toString())>FacePayActivity.money) {
+                if(s.length()>0&&parseAmount(s)>FacePayActivity.money) {
                     showToastMsgShort("您没有这么多钱");
                     btn_ok.setEnabled(false);
                     btn_ok.setTextColor(0xffb5b5b5);
@@ -342,6 +342,13 @@ public class WithdrawActivity extends UserBaseActivity implements IWithdrawView 
                 break;
         }
     }
+    private double parseAmount(CharSequence s) {
+        try {
+            return Double.valueOf(s.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
     private boolean checkInput(EditText et) {
         double num;
         try {
@@ -483,7 +490,8 @@ public class WithdrawActivity extends UserBaseActivity implements IWithdrawView 
         view.findViewById(R.id.ll_keyboard).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showKeyBoard(show);
+                if(keyBoard==null||!keyBoard.isShowing())
+                    showKeyBoard(show);
             }
         });
         view.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
@@ -614,6 +622,10 @@ public class WithdrawActivity extends UserBaseActivity implements IWithdrawView 
         // checkSuccess or the 1402002 failure then reopens the picker.
         app.saveData("ali_name","");
         app.saveData("ali_id",0);
+        id=0;
+        lastId=0;
+        lastPhone="";
+        tv_phone.setText("");
         list.clear();
         if(checkUserAlipayAccountPresenter==null)
             checkUserAlipayAccountPresenter=new CheckUserAlipayAccountPresenter(this);
