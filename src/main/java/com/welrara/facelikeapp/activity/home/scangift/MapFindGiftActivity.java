@@ -279,6 +279,7 @@ public class MapFindGiftActivity extends UserBaseActivity implements
 		// markers returned by getMapScreenMarkers are removed.
 		removeMarker();
 		mapView.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		handler = null;
 	}
 
@@ -378,6 +379,8 @@ public class MapFindGiftActivity extends UserBaseActivity implements
             	} else {
             		contentText.setText("一键导航");
             	}
+            } else {
+            	contentText.setVisibility(View.GONE);
             }
             
             View navicatLayout = view.findViewById(R.id.layout_navicat);
