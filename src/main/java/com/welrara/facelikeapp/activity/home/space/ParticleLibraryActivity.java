@@ -216,6 +216,12 @@ public class ParticleLibraryActivity extends UserBaseActivity
 
                     @Override
                     public void onError(String msg) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideLoadingView();
+                            }
+                        });
                     }
                 });
     }
