@@ -72,8 +72,8 @@ public class GiftActionActivity extends UserBaseActivity implements PullToRefres
     };
 
     /**
-     * Posts a settlement for one gift id, with the device id and login token. Only status 1 shows
-     * the server msg and redraws the list. Other statuses, JSON errors and onError show nothing to
+     * Posts a settlement for one gift id, with the device id and login token. Status 1 shows
+     * the server msg and reloads the list. Other statuses, JSON errors and onError show a toast to
      * the user.
      */
     private void settleAccount(int id) {
@@ -95,26 +95,35 @@ public class GiftActionActivity extends UserBaseActivity implements PullToRefres
                             String msg =resObj.getString("msg");
                             if (status==1){
                                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-                                // Redraws the rows with the data the adapter already holds; the
-                                // list is not fetched again here.
-                                mGiftActionAdapter.notifyDataSetChanged();
+                                // Fetches the list again so the settled item is shown with its
+                                // new state.
+                                initActionGift();
+                            } else {
+                                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Settlement failed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
             }
 
             @Override
-            public void onError(String error) {
+            public void onError(final String error) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
 
     /**
      * Loads the gift list. The first response creates the adapter and later ones replace its data.
-     * hideLoadingView is only called on the success path.
+     * hideLoadingView is called on both the success and the error path.
      */
     private void initActionGift() {
         showLoadingView(null, null);
@@ -140,7 +149,14 @@ public class GiftActionActivity extends UserBaseActivity implements PullToRefres
             }
 
             @Override
-            public void onError(String error) {
+            public void onError(final String error) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoadingView();
+                        Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
