@@ -157,6 +157,7 @@ public class GiftAssignStoreActivity extends GiftListBaseActivity implements Vie
                 ll_common.setVisibility(View.VISIBLE);
                 view_assign_gift.setBackgroundColor(ContextCompat.getColor(this, R.color.common));
                 ll_assign.setVisibility(View.GONE);
+                curr_page =1;
                 initCommonGift();
                 isCommonGift =true;
                 break;
@@ -187,12 +188,12 @@ public class GiftAssignStoreActivity extends GiftListBaseActivity implements Vie
         HttpUtils.doPost(app.httpUrl.fl_store_getgitfs_url, map, new HttpUtils.HttpResponse<GiftStoreInfo>(GiftStoreInfo.class){
             @Override
             public void onSuccess(final GiftStoreInfo info) {
-                // Assigned on the response thread before the UI update is posted; the click
+                // Assigned on the main thread together with the new adapter; the click
                 // listener reads it on the main thread.
-                mList =info.getData().getList();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mList =info.getData().getList();
                         mGiftAssignStoreListAdapter =new GiftAssignStoreListAdapter(GiftAssignStoreActivity.this,mList);
                         gift_assign_gridview.setEmptyView(emptyview);
                         gift_assign_gridview.setAdapter(mGiftAssignStoreListAdapter);
@@ -204,6 +205,7 @@ public class GiftAssignStoreActivity extends GiftListBaseActivity implements Vie
 
             @Override
             public void onError(String error) {
+                stopRefresh(gift_assign_gridview);
             }
         });
         // The listener is set again on every call; the new one replaces the old.
@@ -266,6 +268,9 @@ public class GiftAssignStoreActivity extends GiftListBaseActivity implements Vie
     @Override
     public void getGiftListFailed() {
         stopRefresh(gift_common_gridview);
+        if (curr_page > 1) {
+            curr_page--;
+        }
     }
 
     /**
