@@ -147,6 +147,9 @@ public class GiftFreeExchangeActivity extends GiftListBaseActivity implements Pu
     @Override
     public void getGiftListFailed() {
         stopRefresh();
+        if (curr_page > 1) {
+            curr_page--;
+        }
     }
 
     /**
@@ -219,9 +222,9 @@ public class GiftFreeExchangeActivity extends GiftListBaseActivity implements Pu
 
     @Override
     public void exchangeSuccess() {
-        // Reloads with the current curr_page. When that is 1, the reload also clears the cart and
-        // the totals.
+        // Reloads from the first page, so the reload also clears the cart and the totals.
         if (getGiftListPresenter != null) {
+            curr_page = 1;
             getGiftListPresenter.getGiftList();
         }
     }
