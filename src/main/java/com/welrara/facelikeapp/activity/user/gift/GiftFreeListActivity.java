@@ -83,6 +83,9 @@ public class GiftFreeListActivity extends GiftListBaseActivity implements PullTo
     @Override
     public void getGiftListFailed() {
         stopRefresh();
+        if (curr_page > 1) {
+            curr_page--;
+        }
     }
 
     private void stopRefresh() {
