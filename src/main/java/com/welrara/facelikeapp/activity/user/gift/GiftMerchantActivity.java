@@ -131,8 +131,13 @@ public class GiftMerchantActivity extends UserBaseActivity implements PullToRefr
                             }
 
                             @Override
-                            public void onError(String error) {
-
+                            public void onError(final String error) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(GiftMerchantActivity.this.getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         });
                     }
@@ -151,7 +156,7 @@ public class GiftMerchantActivity extends UserBaseActivity implements PullToRefr
     }
 
     private void initCustomGift() {
-        // The loading view and the refresh indicator are cleared in the success callback.
+        // The loading view and the refresh indicator are cleared in the callbacks.
         showLoadingView(null, null);
         Map<String, String> map = new HashMap<>();
 
@@ -170,10 +175,10 @@ public class GiftMerchantActivity extends UserBaseActivity implements PullToRefr
                     public void run() {
                         hideLoadingView();
                         stopRefresh();
-                        // Each response replaces mList, and on status 1 a new adapter is set.
+                        // On status 1 the response replaces mList and a new adapter is set.
                         // Pages are shown one at a time, not appended.
-                        mList = response.getData().getList();
                         if (response.getStatus() == 1) {
+                            mList = response.getData().getList();
                             mGiftMerchantAdapter = new GiftMerchantAdapter(GiftMerchantActivity.this, mList);
                             gift_gridview.setAdapter(mGiftMerchantAdapter);
                         }
@@ -182,8 +187,15 @@ public class GiftMerchantActivity extends UserBaseActivity implements PullToRefr
             }
 
             @Override
-            public void onError(String error) {
-
+            public void onError(final String error) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoadingView();
+                        stopRefresh();
+                        Toast.makeText(GiftMerchantActivity.this.getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -208,7 +220,7 @@ public class GiftMerchantActivity extends UserBaseActivity implements PullToRefr
     public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         // A page with fewer than totle_page items, for example 9 of 15, counts as the last one, so
         // pulling up goes back to page 1. A full page of 15 moves on to the next page.
-        if (mList.size() < totle_page) {
+        if (mList == null || mList.size() < totle_page) {
             curr_page = 1;
         } else {
             curr_page++;
