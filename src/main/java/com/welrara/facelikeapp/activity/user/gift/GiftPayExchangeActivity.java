@@ -144,6 +144,9 @@ public class GiftPayExchangeActivity extends GiftListBaseActivity implements Pul
     @Override
     public void getGiftListFailed() {
         stopRefresh();
+        if (curr_page > 1) {
+            curr_page--;
+        }
     }
 
     /**
@@ -213,6 +216,7 @@ public class GiftPayExchangeActivity extends GiftListBaseActivity implements Pul
     @Override
     public void exchangeSuccess() {
         if (getGiftListPresenter != null) {
+            curr_page = 1;
             getGiftListPresenter.getGiftList();
         }
     }
