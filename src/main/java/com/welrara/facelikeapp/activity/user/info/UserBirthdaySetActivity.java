@@ -101,14 +101,14 @@ public class UserBirthdaySetActivity extends UserBaseActivity {
 
     /**
      * Splits "year-month-day". Any failure falls back to today's date, built with %d-%02d-%02d.
-     * That string always parses, so the recursion stops after one retry. The year part is passed
-     * through without being parsed here.
+     * That string always parses, so the recursion stops after one retry. The year part is parsed
+     * here so that a non-numeric year also falls back.
      */
     private WheelDate praseDate(String dateSrc) {
         WheelDate wheelDate = new WheelDate();
         try {
             String[] dates = dateSrc.split("-");
-            wheelDate.year = String.valueOf(dates[0]);
+            wheelDate.year = String.valueOf(Integer.parseInt(dates[0]));
             wheelDate.month = Integer.parseInt(dates[1]) < 10 ? "0" + dates[1] : dates[1];
             wheelDate.day = Integer.parseInt(dates[2]) < 10 ? "0" + dates[2] : dates[2];
         } catch (Exception e) {
