@@ -43,6 +43,10 @@ public class UserTagCateActivity extends UserBaseActivity implements IUserTagCat
     private List<TagCate> cates;
     private TagCate currentCate;
     /**
+     * 正在取标签的分类，一次只取一个
+     */
+    private TagCate loadingCate;
+    /**
      * 已勾选的标签，开始时是登录用户现有的标签
      */
     private final List<Tag> selected = new ArrayList<>();
@@ -64,7 +68,10 @@ public class UserTagCateActivity extends UserBaseActivity implements IUserTagCat
                 currentCate = cates.get(position);
                 // 每个分类的标签只取一次，之后从 _child 显示
                 if (currentCate.get_child() == null) {
-                    userTagListPresenter.getTagList();
+                    if (loadingCate == null) {
+                        loadingCate = currentCate;
+                        userTagListPresenter.getTagList();
+                    }
                 } else {
                     showTags(currentCate.get_child());
                 }
@@ -149,12 +156,20 @@ public class UserTagCateActivity extends UserBaseActivity implements IUserTagCat
 
     @Override
     public void getUserTagSuccess(List<Tag> tagList) {
-        currentCate.set_child(tagList == null ? new ArrayList<Tag>() : tagList);
-        showTags(currentCate.get_child());
+        TagCate cate = loadingCate;
+        loadingCate = null;
+        cate.set_child(tagList == null ? new ArrayList<Tag>() : tagList);
+        if (cate == currentCate) {
+            showTags(cate.get_child());
+        } else if (currentCate.get_child() == null) {
+            loadingCate = currentCate;
+            userTagListPresenter.getTagList();
+        }
     }
 
     @Override
     public void getUserTagFailed() {
+        loadingCate = null;
 
     }
 
