@@ -184,6 +184,12 @@ public class OrderListActivity extends UserBaseActivity implements IRechargeList
         rechargeListPresenter.getRechargeList();
     }
 
+    private void rollbackPage() {
+        if (curr_page > 1) {
+            curr_page--;
+        }
+    }
+
     @Override
     public RequestQueue getRequestQueue() {
         return mRequestQueue;
@@ -230,11 +236,15 @@ public class OrderListActivity extends UserBaseActivity implements IRechargeList
             dataList.addAll(rechargeBeanList);
             mOrderListAdapter.notifyDataSetChanged();
         }
+        if (rechargeBeanList == null || rechargeBeanList.isEmpty()) {
+            rollbackPage();
+        }
     }
 
     @Override
     public void getRechargeListFailed() {
         stopRefresh();
+        rollbackPage();
     }
 
     @Override
@@ -308,10 +318,11 @@ public class OrderListActivity extends UserBaseActivity implements IRechargeList
                 AliPayTools.aliPay(getActivity(), respinse, new onRequestListener() {
                     @Override
                     public void onSuccess(String result) {
-                        // The list is fetched again with the current curr_page and type so the
-                        // order's paid status can show.
+                        // The list is fetched again from the first page with the current type so
+                        // the order's paid status can show.
                         showToastMsgShort("支付成功");
                         if (rechargeListPresenter != null) {
+                            curr_page = 1;
                             rechargeListPresenter.getRechargeList();
                         }
                     }
@@ -344,6 +355,7 @@ public class OrderListActivity extends UserBaseActivity implements IRechargeList
                     @Override
                     public void onSuccess(String result) {
                         if (rechargeListPresenter != null) {
+                            curr_page = 1;
                             rechargeListPresenter.getRechargeList();
                         }
                     }
