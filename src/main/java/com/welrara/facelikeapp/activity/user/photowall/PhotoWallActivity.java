@@ -427,9 +427,6 @@ public class PhotoWallActivity extends UserBaseActivity implements View.OnClickL
                 public void onSuccess(final FriendInfo info) {
                     if (info.getData().getFront() != null) {
                         for (FriendInfo.DataBean bean : info.getData().getFront()) {
-                            list.add(0, bean);
-                        }
-                        for (FriendInfo.DataBean bean : info.getData().getFront()) {
                             ImageLoaders.loadImageOnly(bean.getHeadimgurl(), MAX_WIDTH, MAX_HEIGHT, null, null);
                             if (!bean.getList().isEmpty()) {
                                 ImageLoaders.loadImageOnly(bean.getList().get(0).getPhoto_path(), MAX_WIDTH, MAX_HEIGHT, null, null);
@@ -440,9 +437,15 @@ public class PhotoWallActivity extends UserBaseActivity implements View.OnClickL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (info.getData().getFront() != null) {
+                                for (FriendInfo.DataBean bean : info.getData().getFront()) {
+                                    list.add(0, bean);
+                                }
+                            }
                             adapter.notifyDataSetChanged();
-                            detail_view.scrollToPosition(nowPoision + (info.getData().getFront() != null
-                                    ? info.getData().getFront().size() : 0));
+                            nowPoision += info.getData().getFront() != null
+                                    ? info.getData().getFront().size() : 0;
+                            detail_view.scrollToPosition(nowPoision);
                             isUpWork = false;
                         }
                     });
@@ -453,6 +456,7 @@ public class PhotoWallActivity extends UserBaseActivity implements View.OnClickL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            isUpWork = false;
                             hideLoadingView();
                         }
                     });
@@ -470,9 +474,8 @@ public class PhotoWallActivity extends UserBaseActivity implements View.OnClickL
             paramMap.put("type", "2");
             HttpUtils.doPost(app.httpUrl.fl_User_getMenberPhoto_url, paramMap, new HttpUtils.HttpResponse<FriendInfo>(FriendInfo.class) {
                 @Override
-                public void onSuccess(FriendInfo info) {
+                public void onSuccess(final FriendInfo info) {
                     if (info.getData().getLater() != null) {
-                        list.addAll(info.getData().getLater());
                         for (FriendInfo.DataBean bean : info.getData().getLater()) {
                             ImageLoaders.loadImageOnly(bean.getHeadimgurl(), MAX_WIDTH, MAX_HEIGHT, null, null);
                             if (!bean.getList().isEmpty()) {
@@ -484,6 +487,9 @@ public class PhotoWallActivity extends UserBaseActivity implements View.OnClickL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (info.getData().getLater() != null) {
+                                list.addAll(info.getData().getLater());
+                            }
                             adapter.notifyDataSetChanged();
                             isDownWork = false;
                         }
@@ -495,6 +501,7 @@ public class PhotoWallActivity extends UserBaseActivity implements View.OnClickL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            isDownWork = false;
                             hideLoadingView();
                         }
                     });
@@ -859,6 +866,7 @@ public class PhotoWallActivity extends UserBaseActivity implements View.OnClickL
     private void showPopuWindow() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.popup_input_password_red_packet, null);
+        payWay = 0;
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // 设置背景颜色透明度
@@ -924,6 +932,9 @@ public class PhotoWallActivity extends UserBaseActivity implements View.OnClickL
     }
 
     private void showKeyBoard(final ImageView[] show) {
+        if (keyBoard != null && keyBoard.isShowing()) {
+            return;
+        }
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.popup_key_board, null);
         keyBoard = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -980,6 +991,7 @@ public class PhotoWallActivity extends UserBaseActivity implements View.OnClickL
     private void showPay() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.popup_input_password_wihtdraw, null);
+        payWay = 0;
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LanUtil.setPopuwindow(popupWindow, false, null, new PopupWindow.OnDismissListener() {
             @Override
@@ -1131,7 +1143,13 @@ public class PhotoWallActivity extends UserBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(String result) {
+            public void onError(final String result) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
