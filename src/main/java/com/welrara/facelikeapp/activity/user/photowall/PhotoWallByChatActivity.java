@@ -202,8 +202,13 @@ public class PhotoWallByChatActivity extends UserBaseActivity implements View.On
             }
 
             @Override
-            public void onError(String message) {
-
+            public void onError(final String message) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToastMsgShort(message);
+                    }
+                });
             }
         });
     }
