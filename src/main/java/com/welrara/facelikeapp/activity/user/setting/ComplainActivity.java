@@ -107,7 +107,7 @@ public class ComplainActivity extends UserBaseActivity implements IFeedBackView 
                 // text, which passes the check and refreshes the count label.
                 if (str.length() > 99)
                     et_message.setText(str.subSequence(0, 99));
-                tv_count_message.setText(str.length() + "/100");
+                tv_count_message.setText(et_message.getText().length() + "/100");
             }
         });
         sp_choice.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
