@@ -140,6 +140,10 @@ public class ResetPasswdActivity extends UserBaseActivity implements IUserInfoVi
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_send_code:
+                    if (mobile == null && StrUtil.isEmpty(txt_mobile.getText().toString().trim())) {
+                        showToastMsgShort("请输入手机号");
+                        break;
+                    }
                     mVerifyCodePresenter.getVerifyCode();
                     break;
             }
@@ -193,7 +197,7 @@ public class ResetPasswdActivity extends UserBaseActivity implements IUserInfoVi
         Map<String, String> params = new HashMap<>();
         // The account's number is used when known. Otherwise the typed text is sent. "2" marks
         // this code as one for a password change.
-        params.put("mobile", mobile==null?txt_mobile.getText().toString():mobile);
+        params.put("mobile", mobile==null?txt_mobile.getText().toString().trim():mobile);
         params.put("type", "2");//2修改密码
         return params;
     }
