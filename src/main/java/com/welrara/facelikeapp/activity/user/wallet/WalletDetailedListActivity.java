@@ -153,6 +153,9 @@ public class WalletDetailedListActivity extends UserBaseActivity implements IWal
     @Override
     public void getWalletDetailedFailed() {
         stopRefresh();
+        if (curr_page > 1) {
+            curr_page--;
+        }
     }
 
 
