@@ -158,6 +158,9 @@ public class WithdrawListActivity extends UserBaseActivity implements IWithdrawa
 
     @Override
     public void getWithdrawalsFailed() {
+        if (curr_page > 1) {
+            curr_page--;
+        }
         stopRefresh();
     }
 
