@@ -241,7 +241,7 @@ public class WalletTest {
         pick(grid, 1);
         exchange.findViewById(R.id.button_diamonds_excharge).performClick();
         DiamondsExSuccessActivity done = next(exchange, DiamondsExSuccessActivity.class);
-        assertEquals("60", text(done, R.id.tv_face_count));
+        assertEquals("10", text(done, R.id.tv_face_count));
         waitFor(() -> account.total_coin == 55);
         assertEquals("10", account.total_coin_is);
     }

@@ -114,11 +114,6 @@ public class DiamondsExchangeActivity extends UserBaseActivity implements ICoins
                     return;
                 }
                 mDiamondsOrderPresenter.diamondsExchange();
-                // The balance passed on is the value held at click time.
-                Intent intent = new Intent(getContext(),DiamondsExSuccessActivity.class);
-                intent.putExtra("face",MyWalletActivity.mTotal_coin_is);
-                startActivity(intent);
-                finish();
             }
         });
 
@@ -202,7 +197,13 @@ public class DiamondsExchangeActivity extends UserBaseActivity implements ICoins
     @Override
     public void diamondsOrderSuccess() {
         //回调
+        MyWalletActivity.mTotal_coin_is = String.valueOf(Integer.parseInt(MyWalletActivity.mTotal_coin_is) - mFace_count);
         tv_face_count.setText(MyWalletActivity.mTotal_coin_is);
+        // The balance passed on is the value after the exchange.
+        Intent intent = new Intent(getContext(),DiamondsExSuccessActivity.class);
+        intent.putExtra("face",MyWalletActivity.mTotal_coin_is);
+        startActivity(intent);
+        finish();
     }
 
     @Override
