@@ -156,6 +156,9 @@ public class RechargeDefualtListActivity extends UserBaseActivity implements ICo
 
     @OnClick({R.id.btn_ok,R.id.btn_wechat,R.id.btn_wallet,R.id.btn_alipay})
     public void onViewClick(View view){
+        if(!canChangePayWay){
+            return;
+        }
         switch (view.getId()){
             case R.id.btn_wechat:
                 iv_wechat.setBackgroundResource(R.drawable.circle_normal);
@@ -259,6 +262,9 @@ public class RechargeDefualtListActivity extends UserBaseActivity implements ICo
     }
 
     private void showKeyBoard(final ImageView[] show) {
+        if (keyBoard != null && keyBoard.isShowing()) {
+            return;
+        }
         LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = mLayoutInflater.inflate(R.layout.popup_key_board, null);
         keyBoard = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
