@@ -153,6 +153,7 @@ public class ChatListAdapter extends BaseAdapter {
             } else {
                 holder.other_vip.setImageResource(R.drawable.vip_head);
             }
+            if (my_vip.isEmpty()) my_vip = "0";
             if (my_vip.equals("0")) {
                 holder.this_vip.setImageBitmap(null);
             } else if (my_vip.equals("4")) {
