@@ -68,24 +68,32 @@ public class StraggerAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         StraggerViewHolder viewHolder = (StraggerViewHolder) holder;
         NearbyPhotoInfo.DataBean.ListBean bean = mData.get(position);
-        // With an empty photo path the image, tag and listener are left untouched, so a recycled
-        // holder keeps the previous item's.
+        // With an empty photo path the image falls back to the default and the tag and listener
+        // are cleared, so a recycled holder keeps nothing of the previous item's.
         if (!TextUtils.isEmpty(bean.getPhoto_path())) {
             ImageLoaders.loadImage(bean.getPhoto_path(), viewHolder.img_photo_wall, R.drawable.default_image, R.drawable.default_image, this);
             // Tagging the bean lets the shared click listener know which item was tapped.
             viewHolder.img_photo_wall.setTag(bean);
             viewHolder.img_photo_wall.setOnClickListener(onItemClickListener);
+        } else {
+            Picasso.with(activity).cancelRequest(viewHolder.img_photo_wall);
+            viewHolder.img_photo_wall.setImageResource(R.drawable.default_image);
+            viewHolder.img_photo_wall.setTag(null);
+            viewHolder.img_photo_wall.setOnClickListener(null);
         }
 
         if (!TextUtils.isEmpty(bean.getHeadimgurl())) {
-            // The avatar is resized to a 60dp square and centre-cropped. An empty URL leaves the
-            // recycled avatar in place.
+            // The avatar is resized to a 60dp square and centre-cropped. An empty URL shows the
+            // default avatar.
             Picasso.with(activity)
                     .load(bean.getHeadimgurl())
                     .resize(SizeUtils.dp2px(activity, 60), SizeUtils.dp2px(activity, 60))
                     .centerCrop()
                     .config(Bitmap.Config.ARGB_4444)
                     .into(viewHolder.img_user_headimg);
+        } else {
+            Picasso.with(activity).cancelRequest(viewHolder.img_user_headimg);
+            viewHolder.img_user_headimg.setImageResource(R.drawable.default_avatar);
         }
 
         viewHolder.tv_user_nickname.setText(bean.getNickname());
