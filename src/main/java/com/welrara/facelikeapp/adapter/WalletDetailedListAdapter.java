@@ -80,6 +80,18 @@ public class WalletDetailedListAdapter extends BaseAdapter implements
 			long time = Long.valueOf(bill.getCreate_time());
 			// 以月为单位查看日期
 			String key = sdf.format(new Date(time*1000l));
+			if(groupBills.containsKey(key)){
+				groupBills.get(key).add(bill);
+			}else{
+				ArrayList<WalletDetailed> list = new ArrayList<WalletDetailed>();
+				list.add(bill);
+				groupBills.put(key,list);
+			}
+		}
+		// Keys are "yyyy-MM" strings taken in descending order, so the newest month comes first.
+		// Each header row is followed by its bills in input order.
+		for(Map.Entry<String,ArrayList<WalletDetailed>> entry : groupBills.descendingMap().entrySet()){
+			String key = entry.getKey();
 			if(key.startsWith(year)){
 				// Drops the four-digit year and the dash, leaving the two-digit month. Keys from
 				// other years keep the full "yyyy-MM" form.
@@ -90,19 +102,7 @@ public class WalletDetailedListAdapter extends BaseAdapter implements
 				else
 					key  = key +"月";
 			}
-			if(groupBills.containsKey(key)){
-				groupBills.get(key).add(bill);
-			}else{
-				ArrayList<WalletDetailed> list = new ArrayList<WalletDetailed>();
-				list.add(bill);
-				groupBills.put(key,list);
-			}
-		}
-		// Keys are taken in descending string order, and "本月" comes first because its first
-		// character sorts above every digit. Each header row is followed by its bills in input
-		// order.
-		for(Map.Entry<String,ArrayList<WalletDetailed>> entry : groupBills.descendingMap().entrySet()){
-			items.add(new Item(TYPE_1, entry.getKey()));
+			items.add(new Item(TYPE_1, key));
 			for(WalletDetailed item:entry.getValue()){
 				items.add(new Item(TYPE_2, item));
 			}
