@@ -16,6 +16,7 @@ import com.welrara.facelikeapp.util.TimeUtil;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -56,7 +57,14 @@ public class WithdrawListAdapter extends BaseAdapter implements
 		this.bills = bills;
 		this.mContext = context;
 		items = new ArrayList<Item>();
-		groupBills = new TreeMap<String,ArrayList<WithdrawalsBean>>();
+		groupBills = new TreeMap<String,ArrayList<WithdrawalsBean>>(new Comparator<String>() {
+			@Override
+			public int compare(String a, String b) {
+				boolean pa = a.contains("-"), pb = b.contains("-");
+				if (pa != pb) return pa ? -1 : 1;
+				return a.compareTo(b);
+			}
+		});
 		// One "yyyy-MM" format serves both the current year and month and each record's group key,
 		// so the comparisons below line up.
 		sdf = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
@@ -99,7 +107,8 @@ public class WithdrawListAdapter extends BaseAdapter implements
 				groupBills.put(key,list);
 			}
 		}
-		// Keys are taken in descending string order, and "本月" sorts above every digit-led key.
+		// Keys are taken in descending order: current-year keys ("本月" first) come before
+		// full "yyyy-MM" keys of earlier years.
 		// Each header is followed by its records in input order.
 		for(Map.Entry<String,ArrayList<WithdrawalsBean>> entry : groupBills.descendingMap().entrySet()){
 			items.add(new Item(TYPE_1, entry.getKey()));
@@ -194,6 +203,9 @@ public class WithdrawListAdapter extends BaseAdapter implements
 			// Splits date and time onto two lines. This relies on the pattern containing exactly
 			// one space.
 			holder2.txt_time.setText(splitC[0]+"\n"+splitC[1]);
+			break;
+		case TYPE_1:
+			holder1.group_name.setText(item.getGroupName());
 			break;
 		}
 		return convertView;
