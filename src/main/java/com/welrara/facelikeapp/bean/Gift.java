@@ -392,6 +392,14 @@ public class Gift implements Serializable {
 			return false;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = good_name == null ? 0 : good_name.hashCode();
+		result = 31 * result + id;
+		result = 31 * result + number;
+		return result;
+	}
+
 	public String getGood_code() {
 		return good_code;
 	}
