@@ -108,6 +108,7 @@ public class DBHelper {
 		try {
 			// The caller owns and closes the returned cursor. The next query on this instance
 			// overwrites the field.
+			cursor = null;
 			cursor = db.rawQuery(sql, null);
 		}catch(Exception e){
 			Log.i("SQLite","--执行查询语句出错。"+sql);
@@ -286,6 +287,7 @@ public class DBHelper {
 		ArrayList<Object> list = new ArrayList<Object>();
 		try {
 			// 获取cursor对象
+			cursor = null;
 			cursor = db.query(tableName, null, whereStr, null, null, null,
 					orderStr);
 			// 循环处理cursor中的所有行
@@ -324,16 +326,17 @@ public class DBHelper {
 							.getMethod("set" + methodName, Double.TYPE)
 							.invoke(o, cursor.getDouble(index));
 					}else if("char".equals(type)){
+						String c = cursor.getString(index);
 						o.getClass()
 							.getMethod("set" + methodName, Character.TYPE)
-							.invoke(o, cursor.getString(index));
+							.invoke(o, c.length() > 0 ? c.charAt(0) : '0');
 					}else if("long".equals(type)){
 						o.getClass()
 							.getMethod("set" + methodName, Long.TYPE)
 							.invoke(o, cursor.getLong(index));
-					}else if("blob".equals(type)){
+					}else if("[B".equals(type)){
 						o.getClass()
-							.getMethod("set" + methodName, Blob.class)
+							.getMethod("set" + methodName, byte[].class)
 							.invoke(o, cursor.getBlob(index));
 						
 					}else if("java.lang.String".equals(type)){
@@ -504,6 +507,7 @@ public class DBHelper {
 			try {
 				// A table is created only when none of that name exists. An existing table is
 				// never altered, so a field added later has no column and reads of it fail.
+				cursor = null;
 				cursor = db.rawQuery("SELECT COUNT(*) FROM sqlite_master where type='table' and name='" + tableName + "'", null);
 				cursor.moveToNext();
 				if (cursor.getInt(0) == 0) {
@@ -515,17 +519,20 @@ public class DBHelper {
 						type = javaType2SQLType(rs.getType().getName());
 						// tableId only ever comes from @Id, so the key always gets autoincrement.
 						// SQLite accepts that only on an INTEGER primary key, which means an int
-						// field.
+						// or long field.
 						if (rs.getName().equals(tableId)) {
+							if ("bigint".equals(type)) {
+								type = "INTEGER";
+							}
 							sql.append(rs.getName() + " " + type + " primary key ");
 							if(rs.isAnnotationPresent(Id.class)){  
 								sql.append("autoincrement");
 							} 
 							sql.append(",");
 						} else {
-							// The types compared here are the mapped ones. bigint, float and date
-							// get default 0; everything else, INTEGER included, gets default ''.
-							String defStr = ("int".equals(type) || "float".equals(type) || "bigint".equals(type) || "date".equals(type))?"default 0":"default ''";
+							// The types compared here are the mapped ones. INTEGER, bigint, float and
+							// date get default 0; everything else gets default ''.
+							String defStr = ("int".equals(type) || "INTEGER".equals(type) || "float".equals(type) || "bigint".equals(type) || "date".equals(type))?"default 0":"default ''";
 							sql.append(rs.getName() + " " + type + " not null " + defStr + ",");
 						}
 					}
