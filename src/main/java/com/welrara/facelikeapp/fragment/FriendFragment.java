@@ -63,6 +63,7 @@ public class FriendFragment extends BaseFragment implements PullToRefreshBase.On
     private ActionPresenter actionPresenter;
     private ActionListener onItemViewTouchListener;
     private String id;//删除好友的Id
+    private View hiddenView;//删除请求期间隐藏的条目
 
     /**
      * 获取实例
@@ -176,6 +177,7 @@ public class FriendFragment extends BaseFragment implements PullToRefreshBase.On
                         // answers.
                         View top = (View) friend.getTag();
                         top.setVisibility(View.GONE);
+                        hiddenView = top;
                         // A single deletion sets id, which getActionParams sends.
                         id = "" + friend.getFriend_id();
                         if (actionPresenter == null) {
@@ -286,11 +288,16 @@ public class FriendFragment extends BaseFragment implements PullToRefreshBase.On
     @Override
     public void ActionFailed()
     {
+        if (hiddenView != null) {
+            hiddenView.setVisibility(View.VISIBLE);
+            hiddenView = null;
+        }
     }
 
     @Override
     public void ActionSuccess(int q)
     {
+        hiddenView = null;
         // After a deletion, the list reloads from page 1.
         onPullDownToRefresh(null);
     }
@@ -379,8 +386,8 @@ public class FriendFragment extends BaseFragment implements PullToRefreshBase.On
         if (buffer.length() > 0) {
             // Drops the trailing comma; for selected ids 5 and 9, "5,9," becomes "5,9".
             id = buffer.substring(0, buffer.length() - 1);
+            new ActionPresenter(this).action();
         }
-        new ActionPresenter(this).action();
     }
 
 }
