@@ -96,6 +96,7 @@ public class ScangiftFragment extends BaseFragment implements IGetGiveGiftListVi
      * Static as well; initView rebinds it to the current view each time.
      */
     private static NoTouchGLPanorama mGLPanorama;//AR背景
+    private static ScangiftFragment staticOwner;
     int cameraType = BACK_CAMERA;
     @ViewInject(R.id.scangift)
     private View scangift;                                  //扫描礼物
@@ -180,6 +181,7 @@ public class ScangiftFragment extends BaseFragment implements IGetGiveGiftListVi
     @Override
     protected void initView(View view) {
         enableSupportActionBar();
+        staticOwner = this;
         mGLPanorama = (NoTouchGLPanorama) view.findViewById(R.id.mGLPanorama);
         // "ar_gb" holds the path of the last background downloaded in showBgList. While it is
         // empty, the bundled bg_ar is shown.
@@ -334,21 +336,25 @@ public class ScangiftFragment extends BaseFragment implements IGetGiveGiftListVi
                 showLoadingView(null, null);
                 // The download runs off the main thread. The result is saved under "ar_gb" so
                 // later initView calls load it, and the panorama is updated back on the UI thread.
-                // The loading view is hidden only when a non-empty path comes back.
+                // The loading view is hidden whether or not a non-empty path comes back.
+                final Activity activity = getActivity();
+                final NoTouchGLPanorama panorama = mGLPanorama;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         final String path = LanUtil.download(list_bg.get(position).getPhoto_path());
                         if (!path.isEmpty()) {
-                            LanUtil.saveData(getContext(), "ar_gb", path);
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mGLPanorama.setPath(path);
-                                    hideLoadingView();
-                                }
-                            });
+                            LanUtil.saveData(activity, "ar_gb", path);
                         }
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!path.isEmpty()) {
+                                    panorama.setPath(path);
+                                }
+                                hideLoadingView();
+                            }
+                        });
                     }
                 }).start();
                 // The popup closes at once while the download carries on in the background.
@@ -726,20 +732,24 @@ public class ScangiftFragment extends BaseFragment implements IGetGiveGiftListVi
     @Override
     public void GetBGimgSuccess(final String url) {
         showLoadingView(null, null);
+        final Activity activity = getActivity();
+        final NoTouchGLPanorama panorama = mGLPanorama;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Stores the downloaded file in path only. The loading view is hidden only for a
-                // non-empty path.
-                path = LanUtil.download(url);
-                if (!path.isEmpty()) {
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            hideLoadingView();
+                // Stores the downloaded file in path and shows it for a non-empty path. The
+                // loading view is hidden either way.
+                final String downloaded = LanUtil.download(url);
+                path = downloaded;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!downloaded.isEmpty()) {
+                            panorama.setPath(downloaded);
                         }
-                    });
-                }
+                        hideLoadingView();
+                    }
+                });
             }
         }).start();
     }
@@ -839,6 +849,12 @@ public class ScangiftFragment extends BaseFragment implements IGetGiveGiftListVi
         // Runs after the sensor listener is removed, so no callback repositions views while they
         // are cleared.
         cleanAnimation();
+        if (staticOwner == this) {
+            staticOwner = null;
+            getGiftListPresenter = null;
+            randomGiftListPresenter = null;
+            mGLPanorama = null;
+        }
     }
 
     private void cleanAnimation() {
