@@ -108,7 +108,7 @@ public class SpaceStageFrament extends BaseFragment implements IUploadRegionView
     @ViewInject(R.id.rv_space)
     private RecyclerView rv_space;
     @ViewInject(R.id.btn_next)
-    private static ImageView btn_next;
+    private ImageView btn_next;
     @ViewInject(R.id.sv_main)
     private ScrollView sv_main;
     /**
@@ -566,14 +566,13 @@ public class SpaceStageFrament extends BaseFragment implements IUploadRegionView
                         mBm4 = null;
                         mIvSendParticleImg4.setImageResource(R.drawable.report_add_pic);
                         mRlParticle4.setVisibility(View.GONE);
+                        isClick = true;
 
                     }
                 });
                 view.findViewById(R.id.iv_send_particle).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        lastText = "";
-                        isSend = true;
                         mContent = etEditorText.getText().toString().trim();
                         // A photo is required. Empty text with no photo gets the content message;
                         // text with no photo gets the photo message.
@@ -585,6 +584,8 @@ public class SpaceStageFrament extends BaseFragment implements IUploadRegionView
                             showToastMsgShort("请添加照片");
                             return;
                         }
+                        lastText = "";
+                        isSend = true;
                         showLoadingView(null, null);
                         // Base64 encoding of up to four bitmaps runs off the main thread. Slots
                         // are appended in order and joined with ";;", so three photos give
@@ -624,7 +625,7 @@ public class SpaceStageFrament extends BaseFragment implements IUploadRegionView
                 }
                 break;
             case R.id.btn_like:
-                if (!list_data.isEmpty()) {
+                if (!list_data.isEmpty() && isAnimationOver) {
                     setLikes(list_data.get(0).getId());
                 }
                 startSpaceAnimation(false);
@@ -654,45 +655,65 @@ public class SpaceStageFrament extends BaseFragment implements IUploadRegionView
         HttpUtils.doPost(app.httpUrl.fl_Spaces_addSpaces_url, map, new HttpUtils.HttpResponse<String>(String.class) {
             @Override
             public void onSuccess(String result) {
+                try {
+                    if (new JSONObject(result).getInt("status") == 0) {
+                        // A refused post keeps its dialog, text and photos, as a failed request does.
+                        onError(result);
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 getBoatTicket(false);
+                // The dialog closes, the success toast shows and all four bitmaps are recycled
+                // and cleared. imgUrl is already built, so recycling here does not change what
+                // was uploaded.
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoadingView();
+                        try {
+                            mWindow.dismiss();
+                            Toast.makeText(getContext(), "发布成功", Toast.LENGTH_SHORT).show();
+                            if (mBm1 != null) {
+                                mBm1.recycle();
+                            }
+                            if (mBm2 != null) {
+                                mBm2.recycle();
+                            }
+                            if (mBm3 != null) {
+                                mBm3.recycle();
+                            }
+                            if (mBm4 != null) {
+                                mBm4.recycle();
+                            }
+                            mBm1 = null;
+                            mBm2 = null;
+                            mBm3 = null;
+                            mBm4 = null;
+                            lastText = "";
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
 
             @Override
             public void onError(String msg) {
-
-            }
-        });
-        // This cleanup is posted as soon as the request has been handed to HttpUtils, not from its
-        // callbacks. The dialog closes, the success toast shows and all four bitmaps are recycled
-        // and cleared whatever the server answers. imgUrl is already built, so recycling here does
-        // not change what is uploaded.
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                hideLoadingView();
-                try {
-                    mWindow.dismiss();
-                    Toast.makeText(getContext(), "发布成功", Toast.LENGTH_SHORT).show();
-                    if (mBm1 != null) {
-                        mBm1.recycle();
+                // The dialog, its text and its photos stay so the post can be sent again.
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoadingView();
+                        isSend = false;
+                        showToastMsgShort("发布失败");
                     }
-                    if (mBm2 != null) {
-                        mBm2.recycle();
-                    }
-                    if (mBm3 != null) {
-                        mBm3.recycle();
-                    }
-                    if (mBm4 != null) {
-                        mBm4.recycle();
-                    }
-                    mBm1 = null;
-                    mBm2 = null;
-                    mBm3 = null;
-                    mBm4 = null;
-                    lastText = "";
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                });
             }
         });
     }
@@ -753,7 +774,9 @@ public class SpaceStageFrament extends BaseFragment implements IUploadRegionView
         HttpUtils.doPost(app.httpUrl.fl_Userwallet_getMyInfo_url, map, new HttpUtils.HttpResponse<CoinAndTicketInfo>(CoinAndTicketInfo.class) {
             @Override
             public void onSuccess(final CoinAndTicketInfo coinAndTicketInfo) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (coinAndTicketInfo.getData() != null) {
@@ -790,7 +813,9 @@ public class SpaceStageFrament extends BaseFragment implements IUploadRegionView
         HttpUtils.doPost(app.httpUrl.fl_Spaces_addRecharge_url, map, new HttpUtils.HttpResponse<String>(String.class) {
             @Override
             public void onSuccess(final String string) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -922,7 +947,9 @@ public class SpaceStageFrament extends BaseFragment implements IUploadRegionView
         HttpUtils.doPost(app.httpUrl.fl_Spaces_report_url, map, new HttpUtils.HttpResponse<String>(String.class) {
             @Override
             public void onSuccess(final String string) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -956,7 +983,9 @@ public class SpaceStageFrament extends BaseFragment implements IUploadRegionView
         HttpUtils.doPost(app.httpUrl.fl_Spaces_getSpaces_url, map, new HttpUtils.HttpResponse<SpaceStageInfo>(SpaceStageInfo.class) {
             @Override
             public void onSuccess(SpaceStageInfo spaceStageInfo) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (spaceStageInfo.getData() != null) {
@@ -1002,7 +1031,9 @@ public class SpaceStageFrament extends BaseFragment implements IUploadRegionView
         HttpUtils.doPost(app.httpUrl.fl_Spaces_likes_url, map, new HttpUtils.HttpResponse<String>(String.class) {
             @Override
             public void onSuccess(final String result) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1082,7 +1113,7 @@ public class SpaceStageFrament extends BaseFragment implements IUploadRegionView
                 .filter(new CompressionPredicate() {
                     @Override
                     public boolean apply(String path) {
-                        return !TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif");
+                        return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
                     }
                 })
                 .setCompressListener(new OnCompressListener() {
@@ -1192,10 +1223,14 @@ public class SpaceStageFrament extends BaseFragment implements IUploadRegionView
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 // Download document ids are parsed as a long and appended to the public downloads
-                // URI.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse(
-                        "content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                // URI. Ids that are not numeric leave imagePath null.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse(
+                            "content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // 如果是content类型的Uri，则使用普通方式处理
