@@ -84,6 +84,9 @@ public class TencentListFragment extends BaseFragment implements PullToRefreshBa
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 TIMConversation converstaion = list.get(position);
+                if (converstaion == null) {
+                    return;
+                }
                 adapter.choice(list.get(position).getPeer());
                 TencentChatActivity.newIntent(getContext(), converstaion.getPeer(),
                         FaceLikeApplication.getStringData(converstaion.getPeer() + "name", "friend"),
