@@ -13,9 +13,9 @@ import android.view.View;
 public class AutoHideHelper {
     private View hideView;
     /**
-     * Static, so every new helper replaces the handler that all countdown threads post to.
+     * Each helper has its own handler, which its countdown threads post to.
      */
-    static MyHanlder hanlder;
+    MyHanlder hanlder;
     private boolean isClosed = false;
     private HideThread hideThread;
     private ObjectAnimator ani;
@@ -95,7 +95,7 @@ public class AutoHideHelper {
         if (isClosed) {
             if (ani!=null && !ani.isRunning()) {
                 starAnim(hideView);
-            }else {
+            }else if (ani==null) {
                 starAnim(hideView);
             }
         }
@@ -157,7 +157,7 @@ public class AutoHideHelper {
             if (!isClosed) {
                 if (ani != null && !ani.isRunning()) {
                     starAnim(hideView);
-                } else {
+                } else if (ani == null) {
                     starAnim(hideView);
                 }
             }
