@@ -29,6 +29,7 @@ public class UpdateHelper implements ICheckAppUpdateView {
     private FaceLikeApplication app;
     private String appVersion;
     private CheckAppUpdatePresenter checkAppUpdatePresenter;
+    private static RequestQueue requestQueue;
 
     /**
      * 版本更新
@@ -60,10 +61,10 @@ public class UpdateHelper implements ICheckAppUpdateView {
      */
     public void onCheckSuccess(final AppUpdateInfo update) {
         if (update != null) {
-            // Versions are compared as plain strings, character by character: "1.2.1" sorts after
-            // "1.2.0", so it counts as newer. The server version is saved under the APK_NAME key,
+            // Versions are compared part by part as numbers: "1.10.0" sorts after
+            // "1.9.0", so it counts as newer. The server version is saved under the APK_NAME key,
             // and UpdateVersionService builds the download file name from it.
-            if (update.getServerversion().compareTo(appVersion) > 0) {//判断是不是最新版本
+            if (compareVersion(update.getServerversion(), appVersion) > 0) {//判断是不是最新版本
                 //有新版本
                 SPCache.saveObject(activity, UpdateVersionService.APK_NAME, update.getServerversion());
                 //是否强制更新
@@ -95,6 +96,25 @@ public class UpdateHelper implements ICheckAppUpdateView {
                 }
             }
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(p).compareTo(Long.valueOf(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public void onCheckFailed(String msg) {
@@ -143,8 +163,13 @@ public class UpdateHelper implements ICheckAppUpdateView {
 
     @Override
     public RequestQueue getRequestQueue() {
-        // Each call creates a new Volley queue.
-        return Volley.newRequestQueue(activity);
+        // One Volley queue is shared by all update checks.
+        synchronized (UpdateHelper.class) {
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+            }
+            return requestQueue;
+        }
     }
 
     @Override
