@@ -47,6 +47,7 @@ public class UpdateVersionService extends Service {
     private Notification notification = null;
     private Binder updateBinder = null;
     private boolean isCancle = false;
+    private volatile boolean isDownloading = false;
     private int maxlen = 0;
     private int total = 0;
     private long time = 0;
@@ -122,28 +123,37 @@ public class UpdateVersionService extends Service {
                 // Posted after the length is known, so the progress bar gets the right maximum.
                 sendMessage(NOTIFY_MESSAGE);
                 InputStream in = conn.getInputStream();
-                FileOutputStream out = new FileOutputStream(file);
+                FileOutputStream out = null;
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
-                byte[] buffer = new byte[1024];
-                int len;
-                // 写文件
-                while ((len = bufferedInputStream.read(buffer)) != -1) {
-                    // Checked once per 1 KB chunk. The flag is set in onDestroy. A cancelled run
-                    // leaves a partial file, whose length will not match next time.
-                    if (isCancle) {
-                        break;
+                try {
+                    out = new FileOutputStream(file);
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    // 写文件
+                    while ((len = bufferedInputStream.read(buffer)) != -1) {
+                        // Checked once per 1 KB chunk. The flag is set in onDestroy. A cancelled run
+                        // leaves a partial file, whose length will not match next time.
+                        if (isCancle) {
+                            break;
+                        }
+                        out.write(buffer, 0, len);
+                        total += len;
+                        // Throttles progress updates to at most one every 500 ms.
+                        if (System.currentTimeMillis() - time > 500) {
+                            time = System.currentTimeMillis();
+                            sendMessage(NOTIFY_PROGRESS);
+                        }
                     }
-                    out.write(buffer, 0, len);
-                    total += len;
-                    // Throttles progress updates to at most one every 500 ms.
-                    if (System.currentTimeMillis() - time > 500) {
-                        time = System.currentTimeMillis();
-                        sendMessage(NOTIFY_PROGRESS);
+                } finally {
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    } finally {
+                        bufferedInputStream.close();
+                        in.close();
                     }
                 }
-                out.close();
-                bufferedInputStream.close();
-                in.close();
                 conn.disconnect();
                 if (isCancle) {
                     return;
@@ -157,6 +167,7 @@ public class UpdateVersionService extends Service {
                 if (conn != null) {
                     conn.disconnect();
                 }
+                isDownloading = false;
             }
         }
     };
@@ -170,18 +181,18 @@ public class UpdateVersionService extends Service {
         Log.d(TAG, "max:" + maxlen);
         time = System.currentTimeMillis();
         //true表示不确定的进程
-        notification.contentView.setProgressBar(R.id.updateBar, maxlen, 0, false);
+        notification.contentView.setProgressBar(R.id.updateBar, maxlen, 0, maxlen <= 0);
         notificationManager.notify(NOTICE_ID, notification);
     }
 
     private void refreshProgress() {
         // The float cast avoids integer division. Worked number: 512000 / 1024000 gives 0.5, shown
         // as 50%.
-        int percent = (int) (((float) total / maxlen) * 100);
+        int percent = maxlen > 0 ? (int) (((float) total / maxlen) * 100) : 0;
         Log.d(TAG, "当前下载:" + total);
         Log.d(TAG, "下载百分比:" + percent);
         notification.contentView.setTextViewText(R.id.titleText, "新版本正在下载中..." + percent + "%");
-        notification.contentView.setProgressBar(R.id.updateBar, maxlen, total, false);
+        notification.contentView.setProgressBar(R.id.updateBar, maxlen, total, maxlen <= 0);
         notificationManager.notify(NOTICE_ID, notification);
     }
 
@@ -193,13 +204,15 @@ public class UpdateVersionService extends Service {
                     .setAutoCancel(true)
                     .setContentTitle(getResources().getString(R.string.app_name))
                     .setContentText("下载失败，请重试。")
-                    .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, null, 0))
+                    .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), 0))
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setWhen(System.currentTimeMillis())
                     .setOngoing(true).getNotification();
             notificationManager.notify(NOTICE_ID, notification);
             stopSelf();
         } catch (Exception e) {
+            Log.e(TAG, "downLoadFailed", e);
+            stopSelf();
         }
     }
 
@@ -208,7 +221,7 @@ public class UpdateVersionService extends Service {
             File file = new File(apk_filepath);
             startInstall(file);
             PendingIntent pendingIntent =
-                    PendingIntent.getActivity(getApplicationContext(), 0, null, 0);
+                    PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), 0);
             notification.icon = android.R.drawable.stat_sys_download_done;
             notification = new Notification.Builder(getApplicationContext())
                     .setAutoCancel(true)
@@ -321,8 +334,11 @@ public class UpdateVersionService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // Runs for every startService call. Each call starts its own download thread, and those
-        // threads share total, maxlen and the same file.
+        // Runs for every startService call. A call made while a download runs is ignored.
+        if (isDownloading) {
+            return;
+        }
+        isDownloading = true;
         new Thread(downloadRunnable).start();
     }
 
