@@ -86,7 +86,7 @@ public class Log {
         try {
             if (!debug)
                 return;
-            android.util.Log.e(tag,msg,t);
+            android.util.Log.w(tag,msg,t);
         }catch (Exception e){
 
         }
