@@ -39,6 +39,10 @@ public class ScanFaceUploadNoAnsPresenter {
                             // isNull is true for a missing key and for JSON null alike; in either
                             // case faceShape stays null.
                             if (!object.isNull("data")) faceShape = new Gson().fromJson(object.optString("data"), FaceShape.class);
+                            if (faceShape == null) {
+                                arFaceUpdateView.faceError();
+                                return;
+                            }
                             // Only the first face is used. The result is six comma-separated
                             // integers: the mean of left-eye and right-eye point 0 to 4, halved
                             // with integer division (41 and 40 give 40); eye point 4 to eye point
