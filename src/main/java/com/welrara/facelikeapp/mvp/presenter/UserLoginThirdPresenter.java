@@ -66,6 +66,8 @@ public class UserLoginThirdPresenter {
                     getPersonMessage(access_token, openid);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    userLoginThirdView.getBaseInterface().hideLoadingView();
+                    userLoginThirdView.LoginFailed();
                 }
             }
             @Override
@@ -91,6 +93,7 @@ public class UserLoginThirdPresenter {
                     userLoginThirdView.WxUserInfo(openid, nickName, headimgUrl, unionid, 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    userLoginThirdView.LoginFailed();
                 }
             }
             @Override
