@@ -31,7 +31,8 @@ public class UserTagListPresenter {
                         userTagListView.getBaseInterface().hideLoadingView();
                         if(userTagListView.getBaseInterface().is201(response, true)){
                             JSONObject jsonObject = response.optJSONObject("data");
-                            List<Tag> list = new Gson().fromJson(jsonObject.optString("list", null), new TypeToken<ArrayList<Tag>>() {}.getType());
+                            List<Tag> list = jsonObject == null ? new ArrayList<Tag>()
+                                    : new Gson().<List<Tag>>fromJson(jsonObject.optString("list", null), new TypeToken<ArrayList<Tag>>() {}.getType());
                             userTagListView.getUserTagSuccess(list);
                         }else{
                             userTagListView.getUserTagFailed();
