@@ -106,10 +106,12 @@ public class FacePayActivity extends UserBaseActivity implements IScanFaceUpload
     private FacePayListAdapter mAdapter;
 
     /**
-     * Pauses the scan-line animation. It is set after a capture and on resume with no results, and
+     * Pauses the scan-line animation. It is set after a capture and on resume with results shown, and
      * cleared by clear_pic_pay.
      */
     private boolean isTreadStop = false;
+
+    private Thread moveLineThread;
 
     /**
      * Dispatches on arg1: 10 moves the scan line, 3 shows or hides the flash button, 1 carries a
@@ -225,7 +227,7 @@ public class FacePayActivity extends UserBaseActivity implements IScanFaceUpload
             private int lan = 1;//控制线移动方向
             @Override
             public void run() {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     if (!isTreadStop) {
                         count += lan;
                         // Reverses direction once count leaves 0..65, so the line bounces between
@@ -244,20 +246,29 @@ public class FacePayActivity extends UserBaseActivity implements IScanFaceUpload
                     try {
                         Thread.sleep(15);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
         });
+        moveLineThread = thread;
         thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (moveLineThread != null) {
+            moveLineThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // With no results on screen, preview stops 500 ms after resume and the line pauses.
+        // With results on screen, preview stops 500 ms after resume and the line pauses.
         // Tapping clear_pic_pay restarts both.
-        if (dataFriends.isEmpty()) {
+        if (!dataFriends.isEmpty()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
