@@ -104,7 +104,7 @@ public class PhotoMangerActivity extends UserBaseActivity implements View.OnClic
                 // The counter is 1-based: position 0 of 5 photos shows "1/5".
                 tv_imgcount.setText((position+1) + "/" + mLists.size());
 
-                boolean isEmpty = mList.get(position).getPhoto_path().isEmpty();
+                boolean isEmpty = ((String) mLists.get(position)).isEmpty();
                   if (!isEmpty){
                       // A new adapter is built on every tap. setCurrentItem must follow setAdapter
                       // so the pager opens on the tapped photo and not on the first one.
@@ -212,17 +212,21 @@ public class PhotoMangerActivity extends UserBaseActivity implements View.OnClic
                         }
                     }
                 }
-                mLists = new ArrayList();
+                if (mList == null) {
+                    return;
+                }
+                final List lists = new ArrayList();
                 for (int i = 0; i < mList.size(); i++) {
                     if (!mList.get(i).getPhoto_path().isEmpty()) {
-                        mLists.add(mList.get(i).getPhoto_path());
+                        lists.add(mList.get(i).getPhoto_path());
                     }
                 }
-                // The lists are built on the callback thread, and only the view changes are posted
-                // to the main thread.
+                // The list is built on the callback thread and handed to mLists on the main
+                // thread together with the view changes.
                 PhotoMangerActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mLists = lists;
                         // An empty first slot is treated as having no photos: the upload button is
                         // shown and no grid adapter is set.
                         if (mList.get(0).getPhoto_path().isEmpty()) {
