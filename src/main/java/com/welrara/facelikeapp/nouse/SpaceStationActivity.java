@@ -348,6 +348,7 @@ public class SpaceStationActivity extends UserBaseActivity implements View.OnCli
 
                         mIvSendParticleImg4.setImageResource(R.drawable.report_add_pic);
                         mRlParticle4.setVisibility(View.GONE);
+                        isClick = true;
 
                     }
                 });
@@ -355,11 +356,6 @@ public class SpaceStationActivity extends UserBaseActivity implements View.OnCli
                 ivSendParticle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The draft is cleared before the send and isSend is raised, so the
-                        // dismiss listener does not store the text again.
-                        lastText = "";
-                        isSend = true;
-
                         mContent = etEditorText.getText().toString().trim();
                         // Images fill the slots in order, so a null first bitmap means there are
                         // no images at all. A particle needs text or at least one image.
@@ -367,6 +363,10 @@ public class SpaceStationActivity extends UserBaseActivity implements View.OnCli
                             showToastMsgShort("粒子内容不能为空");
                             return;
                         }
+                        // The draft is cleared before the send and isSend is raised, so the
+                        // dismiss listener does not store the text again.
+                        lastText = "";
+                        isSend = true;
 
                         showLoadingView(null, null);
                         // Base64 encoding of up to four bitmaps runs off the UI thread.
@@ -566,7 +566,7 @@ public class SpaceStationActivity extends UserBaseActivity implements View.OnCli
                 .filter(new CompressionPredicate() {
                     @Override
                     public boolean apply(String path) {
-                        return !TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif");
+                        return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
                     }
                 })
                 .setCompressListener(new OnCompressListener() {     //设置回调
@@ -670,10 +670,14 @@ public class SpaceStationActivity extends UserBaseActivity implements View.OnCli
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // The downloads document id is parsed as a long. An id that is not numeric throws
-                // NumberFormatException.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                // The downloads document id is parsed as a long. Ids that are not numeric leave
+                // imagePath null.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             //如果是content类型的URI，则使用普通方式处理
@@ -725,47 +729,59 @@ public class SpaceStationActivity extends UserBaseActivity implements View.OnCli
         HttpUtils.doPost(app.httpUrl.fl_Spaces_addSpaces_url, map, new HttpUtils.HttpResponse<String>(String.class) {
             @Override
             public void onSuccess(String result) {
-
-
+                try {
+                    if (new JSONObject(result).getInt("status") == 0) {
+                        // A refused post keeps its dialog, text and photos, as a failed request does.
+                        onError(result);
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // This is posted once the request has succeeded.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoadingView();
+                        try {
+                            mWindow.dismiss();
+                            Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
+                            // The bitmaps are released and the draft is cleared, so the next dialog opens
+                            // empty.
+                            if (mBm1 != null) {
+                                mBm1.recycle();
+                            }
+                            if (mBm2 != null) {
+                                mBm2.recycle();
+                            }
+                            if (mBm3 != null) {
+                                mBm3.recycle();
+                            }
+                            if (mBm4 != null) {
+                                mBm4.recycle();
+                            }
+                            mBm1 = null;
+                            mBm2 = null;
+                            mBm3 = null;
+                            mBm4 = null;
+                            lastText = "";
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
 
             @Override
             public void onError(final String error) {
-
-            }
-        });
-
-        // This is posted as soon as doPost has been called, without waiting for either callback of
-        // that request.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                hideLoadingView();
-                try {
-                    mWindow.dismiss();
-                    Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
-                    // The bitmaps are released and the draft is cleared, so the next dialog opens
-                    // empty.
-                    if (mBm1 != null) {
-                        mBm1.recycle();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoadingView();
+                        isSend = false;
+                        showToastMsgShort("发送失败");
                     }
-                    if (mBm2 != null) {
-                        mBm2.recycle();
-                    }
-                    if (mBm3 != null) {
-                        mBm3.recycle();
-                    }
-                    if (mBm4 != null) {
-                        mBm4.recycle();
-                    }
-                    mBm1 = null;
-                    mBm2 = null;
-                    mBm3 = null;
-                    mBm4 = null;
-                    lastText = "";
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                });
             }
         });
 
@@ -918,7 +934,13 @@ public class SpaceStationActivity extends UserBaseActivity implements View.OnCli
 
             @Override
             public void onError(final String error) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoadingView();
+                        showToastMsgShort("购买失败");
+                    }
+                });
             }
         });
     }
