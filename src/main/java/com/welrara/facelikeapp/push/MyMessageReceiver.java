@@ -50,10 +50,9 @@ public class MyMessageReceiver extends MessageReceiver {
             for (Map.Entry<String, String> entry : extraMap.entrySet()) {
                 Log.i(REC_TAG, "@Get diy param : Key=" + entry.getKey() + " , Value=" + entry.getValue());
             }
-            // When extras are present they must include "type". A null string makes the switch
-            // throw.
+            // When extras lack "type", no in-app update is made.
             String type = extraMap.get("type");
-            switch (type) {
+            switch (type == null ? "" : type) {
                 // Type 2 gets no in-app update. Types 1, 3 and 4 pass a single sender bean to the
                 // main screen and play the short notify sound.
                 case "2":
