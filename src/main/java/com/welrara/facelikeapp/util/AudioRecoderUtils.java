@@ -21,6 +21,7 @@ public class AudioRecoderUtils {
     private MediaRecorder mMediaRecorder;
     private String filePath;
     private long startTime;
+    private boolean stopFailed;
     private OnAudioStatusUpdateListener audioStatusUpdateListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mUpdateMicStatusTimer = new Runnable() {
@@ -63,6 +64,7 @@ public class AudioRecoderUtils {
 
     /**
      * 停止录音, reports the file and the recorded time in ms. Does nothing when not recording.
+     * When the recorder fails to stop, the unusable file is deleted and reported as 0 ms.
      */
     public void stopRecord() {
         if (mMediaRecorder == null) {
@@ -70,6 +72,10 @@ public class AudioRecoderUtils {
         }
         long time = SystemClock.uptimeMillis() - startTime;
         release();
+        if (stopFailed) {
+            new File(filePath).delete();
+            time = 0;
+        }
         if (audioStatusUpdateListener != null) {
             audioStatusUpdateListener.onStop(filePath, time);
         }
@@ -88,9 +94,11 @@ public class AudioRecoderUtils {
 
     private void release() {
         mHandler.removeCallbacks(mUpdateMicStatusTimer);
+        stopFailed = false;
         try {
             mMediaRecorder.stop();
         } catch (RuntimeException e) {
+            stopFailed = true;
             // stop right after start throws; the file is then unusable but is still released
         }
         mMediaRecorder.release();
