@@ -70,13 +70,15 @@ public class CalulateTwoLanLon {
      * 以正北方为0度，获取地球任意两点的方向
      */
     public static double getAngle1(double long1, double lat1, double long2, double lat2) {
-        // The arguments reach Math.sin and Math.cos unconverted, so they are read as radians;
+        long1 = Math.toRadians(long1);
+        lat1 = Math.toRadians(lat1);
+        long2 = Math.toRadians(long2);
+        lat2 = Math.toRadians(lat2);
+        // The arguments are converted from degrees to radians before Math.sin and Math.cos;
         // atan2 yields -180..180 degrees.
         double varTheta = Math.toDegrees(Math.atan2(Math.sin(long2-long1)*Math.cos(lat2),Math.cos(lat1)*Math.sin(lat2)-Math.sin(lat1)*Math.cos(lat2)*Math.cos(long2-long1)));
-        // This shifts the value into [0, 360), and subtracting from 360 then gives (0, 360], so a
-        // raw bearing of 0 comes back as 360.
+        // This shifts the value into [0, 360), clockwise from north like the sensor azimuth.
         varTheta = varTheta < 0 ? (varTheta+360) : varTheta;
-        varTheta = 360-varTheta;
         return varTheta;
     }
 
