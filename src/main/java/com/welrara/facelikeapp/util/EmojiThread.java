@@ -3,7 +3,7 @@ package com.welrara.facelikeapp.util;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class EmojiThread {
-    private EmojiThread emojiThread = null;
+    private static EmojiThread emojiThread = null;
     private boolean isStop = false;
     private LinkedBlockingQueue<byte[]> que_pic = new LinkedBlockingQueue<>();
     private LinkedBlockingQueue<byte[]> que_data = new LinkedBlockingQueue<>();
@@ -25,7 +25,7 @@ public class EmojiThread {
     /**
      * Creates the instance on the first call and returns the same one afterwards.
      */
-    public EmojiThread getIntent(){
+    public static EmojiThread getIntent(){
        if (emojiThread == null){
            emojiThread = new EmojiThread();
        }
