@@ -42,6 +42,7 @@ public class GetVoiceDownTime extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
+        isStop = false;
         if (millisUntilFinished > 0) {
             try {
                 // Example: 59000 ms left shows "(59)后重新获取".
