@@ -52,6 +52,7 @@ public class HttpUtils {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     httpResponse.onError("网络连接失败，请检查网络！");
                 } else {
                     // The body is passed on without unicode decoding, unlike doPost.
@@ -80,7 +81,9 @@ public class HttpUtils {
             builder.add(entry1.getKey(),entry1.getValue());
             valueString.append("&").append(entry1.getKey()).append("=").append(entry1.getValue());
         }
-        valueString.toString().substring(1);
+        if (valueString.length() > 0) {
+            valueString.toString().substring(1);
+        }
 
         final Request request = new Request.Builder().url(url).post(builder.build()).build();
         mClient.newCall(request).enqueue(new okhttp3.Callback() {
@@ -98,6 +101,7 @@ public class HttpUtils {
                     return;
                 }
                 if (!response.isSuccessful()) {
+                    response.close();
                     httpResponse.onError("卧槽，后台，崩了");
                 } else {
                     String result = response.body().string();
@@ -140,6 +144,7 @@ public class HttpUtils {
                             return;
                         }
                         if (!response.isSuccessful()) {
+                            response.close();
                             httpResponse.onError("卧槽，后台，崩了");
                         } else {
                             // The raw body goes straight to onSuccess and bypasses parse, so T is
@@ -186,6 +191,7 @@ public class HttpUtils {
                         callBack.onProgress(totle, sum,(int) (((double) sum / totle) * 100));
                     }
                 } catch (Exception e){
+                    throw e instanceof IOException ? (IOException) e : new IOException(e);
                 }finally {
                     // The file source and buffer are closed whether the write finishes or fails.
                     CloseUtils.closeIOQuietly(buf, source);
