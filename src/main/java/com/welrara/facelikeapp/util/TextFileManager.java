@@ -52,6 +52,7 @@ public class TextFileManager {
             folder.mkdirs();
             writer = new OutputStreamWriter(new FileOutputStream(new File(folder, fileName)), "UTF-8");
             writer.write(text);
+            writer.close();
             return true;
         } catch (Exception e) {
             return false;
