@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import com.welrara.facelikeapp.R;
 
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Speaks text by playing one raw clip per character, one after another; a single shared instance
@@ -43,7 +44,7 @@ public class VoiceUtils {
         try {
             double d = Double.parseDouble(money);
             // Rounds to two decimals first, e.g. "3.456" becomes 3.46.
-            Double rounded = Double.valueOf(String.format("%.2f", d));
+            Double rounded = Double.valueOf(String.format(Locale.US, "%.2f", d));
             String text = PlaySound.capitalValueOf(rounded);
             // The remaining characters are clip keys, not text: "元" selects sounddian and "整"
             // selects soundyuan in createSound.
@@ -102,6 +103,13 @@ public class VoiceUtils {
         }
         System.out.println("加载音频[" + soundindex + "]");
         mediaPlayer = createSound(soundindex, soundString);
+        if (mediaPlayer == null) {
+            if (soundindex < soundcount)
+                PlaySoundList(soundindex + 1, soundString, soundcount);
+            else
+                isOver = true;
+            return;
+        }
         System.out.println("加载音频成功[" + soundindex + "]");
         // The next clip starts from this callback, so the sequence advances only as each clip
         // finishes.
