@@ -96,6 +96,7 @@ public class CameraHelperPay {
 	// and its score. beginScreenShot clears both when a scan starts.
 	private Bitmap maxBitmap=null;
 	private int maxSmd2=0;
+	private final Object maxLock = new Object();
 	//       闪光灯模式
 	public enum Flashlight {
 		AUTO,      // 自动
@@ -118,6 +119,9 @@ public class CameraHelperPay {
 				while(!isThreadRStop){
 					try {
 						byte[] data = que_pic.take();
+						if (isThreadRStop) {
+							break;
+						}
 						// A one-byte zero array is the end marker. A real cropped frame is far
 						// longer, so it can never match.
 						if (Arrays.equals(data, new byte[1])) {// 收到结束标记，把最清晰的图片发送出去
@@ -130,14 +134,16 @@ public class CameraHelperPay {
 								// The comparison is strict and maxSmd2 starts at 0. Since
 								// clarityData returns 0 below its threshold, a frame must pass
 								// that threshold to be kept at all.
-								if (smd2 > maxSmd2) {// 找到比上一帧更清晰的帧
-									maxSmd2 = smd2;
-									if (maxBitmap != null) {
-										maxBitmap.recycle();
+								synchronized (maxLock) {
+									if (smd2 > maxSmd2) {// 找到比上一帧更清晰的帧
+										maxSmd2 = smd2;
+										if (maxBitmap != null) {
+											maxBitmap.recycle();
+										}
+										maxBitmap = bitmap;
+									} else {
+										bitmap.recycle();
 									}
-									maxBitmap = bitmap;
-								} else {
-									bitmap.recycle();
 								}
 							}
 						}
@@ -152,6 +158,7 @@ public class CameraHelperPay {
 			
 			// 按协议进行图片的传输
 			private void handleMessage() {
+				synchronized (maxLock) {
 				if (maxBitmap != null) {
 					synchronized (handler) {
 						// 给句柄发送一个消息
@@ -170,6 +177,7 @@ public class CameraHelperPay {
 						}
 					}
 				}
+				}
 			}
 		}).start();
     	//闪光灯监测线程
@@ -179,11 +187,14 @@ public class CameraHelperPay {
 				while (!isThreadRStop) {
 					try {
 						byte[] data = que_data.take();
+						if (isThreadRStop) {
+							break;
+						}
 						long bright = 0L;
 						// This sums only the luma part of a landscape crop. For 1280×720 that is
 						// 720*720/2 = 259200 bytes.
 						for (int i = 0; i < resolution.height * resolution.height / 2; i++) {
-							bright += (data[i] & 0x17F);
+							bright += (data[i] & 0xFF);
 						}
 						// The sum is turned into an average over those bytes, then shifted down by
 						// 128. The value -88 therefore corresponds to an average of 40.
@@ -288,6 +299,7 @@ public class CameraHelperPay {
 			stopPreview();
 			camera.setPreviewCallback(null);
 			camera.release();
+			camera = null;
 		}
 		this.isOpenBack = isOpenBack;
 		// 获取摄像头实例
@@ -300,6 +312,7 @@ public class CameraHelperPay {
 				Camera.getCameraInfo(camIdx, cameraInfo);
 				if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 					camera = Camera.open(camIdx);
+					break;
 				}
 			}
 		}
@@ -406,8 +419,13 @@ public class CameraHelperPay {
 	private void beginScreenShot(){
 		try {
 			que_pic.clear();
-			maxBitmap = null;
-			maxSmd2 = 0;
+			synchronized (maxLock) {
+				if (maxBitmap != null) {
+					maxBitmap.recycle();
+				}
+				maxBitmap = null;
+				maxSmd2 = 0;
+			}
 			camera.autoFocus(zoomAutoFous);
 			// 设置相机的帧捕获事件
 			camera.setPreviewCallback(new Camera.PreviewCallback() {
@@ -620,7 +638,7 @@ public class CameraHelperPay {
 	 */
 	private String generateFileName() {
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 		Date date = new Date();
 		String suffix = sdf.format(date);
 		String fileName = "img_" + suffix + ".jpg";
@@ -684,7 +702,7 @@ public class CameraHelperPay {
 				stopPreview();
 			}
 			isPreviewing = false;
-			que_pic=null;
+			que_pic.clear();
 			SensorControler.getInstance().Stop();
 			camera.setPreviewCallback(null);
 			camera.release();
@@ -928,6 +946,8 @@ public class CameraHelperPay {
 	public void finish(){
 		releaseCamera();
 		isThreadRStop = true;
+		que_pic.offer(new byte[1]);
+		que_data.offer(new byte[1]);
 	}
 	public void doAutoFocus(){
 	}
