@@ -154,7 +154,7 @@ public class FaceEngineUtil {
                 // a is the running pixel index, so for even widths this samples even columns of
                 // even rows; V goes before U in NV21, and the uvIndex check stops writes past the
                 // array.
-                if (j % 2 == 0 && a % 2 == 0 && uvIndex < yuv.length - 2) {
+                if (j % 2 == 0 && a % 2 == 0 && uvIndex <= yuv.length - 2) {
                     yuv[uvIndex++] = (byte) ((v < 0) ? 0 : ((v > 255) ? 255 : v));
                     yuv[uvIndex++] = (byte) ((u < 0) ? 0 : ((u > 255) ? 255 : u));
                 }
@@ -166,13 +166,14 @@ public class FaceEngineUtil {
 
     /**
      * Releases only when the last code was 0, then always re-inits in video mode; videoMode is
-     * left unchanged.
+     * set to true.
      */
     public void unInitEngine() {
         if (afCode == 0) {
             afCode = faceEngine.unInit();
         }
         afCode = faceEngine.init(context, DetectMode.ASF_DETECT_MODE_VIDEO, DetectFaceOrientPriority.ASF_OP_90_ONLY, 16, 20, 9);
+        videoMode = true;
 
     }
 
