@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
@@ -49,6 +50,7 @@ public class MaskSurfaceView extends FrameLayout {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CameraOpenStyle);
         isOpenBack = typedArray.getBoolean(0, true);
+        typedArray.recycle();
         surfaceView = new MSurfaceView(context);
         this.addView(surfaceView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(surfaceView.getLayoutParams());
@@ -129,12 +131,12 @@ public class MaskSurfaceView extends FrameLayout {
 
             try {
 
-                // Any IOException or RuntimeException is swallowed, so a failed open leaves the
-                // preview blank without notice.
+                // Any IOException or RuntimeException is logged; a failed open leaves the
+                // preview blank.
                 mCamera.init(MaskSurfaceView.this, this.holder, MaskSurfaceView.this.width,
                         MaskSurfaceView.this.height, screenWidth, screenHeight, isOpenBack);
             } catch (IOException | RuntimeException e) {
-
+                Log.e("MaskSurfaceView", "Camera init failed", e);
             }
         }
 
