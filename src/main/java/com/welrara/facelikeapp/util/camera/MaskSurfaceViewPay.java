@@ -46,6 +46,7 @@ public class MaskSurfaceViewPay extends FrameLayout {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CameraOpenStyle);
         isOpenBack = typedArray.getBoolean(0, true);
+        typedArray.recycle();
         surfaceView = new MSurfaceView(context);
         this.addView(surfaceView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(surfaceView.getLayoutParams());
