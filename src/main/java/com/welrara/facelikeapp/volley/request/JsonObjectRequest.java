@@ -39,8 +39,9 @@ public class JsonObjectRequest extends RequestBase {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Timeouts and network errors share one message. The toast is shown before the
-                // caller's errorListener runs.
-                if (error instanceof TimeoutError) {
+                // caller's errorListener runs. With no Activity there is no toast.
+                if (activity == null) {
+                } else if (error instanceof TimeoutError) {
                     showToastMsg(activity, activity.getString(R.string.str_net_error), url);
                 } else if (error instanceof ServerError) {
                     showToastMsg(activity, activity.getString(R.string.str_server_error), url);
