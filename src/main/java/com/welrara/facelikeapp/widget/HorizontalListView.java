@@ -11,7 +11,9 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.Scroller;
 
+import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Queue;
 
 /**
@@ -27,6 +29,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private int mLastFlingX;
     private boolean mDataChanged;
     private final Queue<View> mRecycled = new LinkedList<>();
+    private final Map<View, Integer> mViewTypes = new HashMap<>();// view type each view was made for
     private final Scroller mScroller;
     private final GestureDetector mGesture;
 
@@ -111,6 +114,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             mAdapter.registerDataSetObserver(mDataObserver);
         }
         mRecycled.clear();
+        mViewTypes.clear();
         mDataObserver.onInvalidated();
     }
 
@@ -152,7 +156,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // wrap_content height: as high as the first item
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && mAdapter != null && mAdapter.getCount() > 0) {
-            View child = mAdapter.getView(0, mRecycled.poll(), this);
+            View child = obtainView(0);
             child.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             mRecycled.offer(child);
             int height = child.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
@@ -238,7 +242,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
      * @return the item's width
      */
     private int addItem(int position, int x, int index) {
-        View child = mAdapter.getView(position, mRecycled.poll(), this);
+        View child = obtainView(position);
         ViewGroup.LayoutParams lp = child.getLayoutParams();
         if (lp == null) {
             lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -253,6 +257,27 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         int left = index == 0 ? x - w : x;
         child.layout(left, getPaddingTop(), left + w, getPaddingTop() + child.getMeasuredHeight());
         return w;
+    }
+
+    private View obtainView(int position) {
+        int type = mAdapter.getItemViewType(position);
+        View convert = null;
+        if (type != ITEM_VIEW_TYPE_IGNORE) {
+            for (View v : mRecycled) {
+                Integer t = mViewTypes.get(v);
+                if (t != null && t == type) {
+                    convert = v;
+                    break;
+                }
+            }
+            if (convert != null) {
+                mRecycled.remove(convert);
+                mViewTypes.remove(convert);
+            }
+        }
+        View child = mAdapter.getView(position, convert, this);
+        mViewTypes.put(child, type);
+        return child;
     }
 
     private void recycle(int index) {
