@@ -57,7 +57,7 @@ public class InterceptViewPager extends ViewPager{
         mFirstX = mCurrentX;
         mFirstY = mCurrentY;
         Log.e(TAG,"onInterceptTouchEvent_return");
-        return intercept;
+        return super.onInterceptTouchEvent(ev) || intercept;
     }
 
     /**
