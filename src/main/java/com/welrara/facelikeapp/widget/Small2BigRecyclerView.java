@@ -45,7 +45,7 @@ public class Small2BigRecyclerView {
                 move = false;
                 // Finishes a move that had to scroll off-screen first, now that the target is laid
                 // out. The bounds check skips the step if the target is still not a child.
-                int n = nowPosition - mLinearLayoutManager.findFirstVisibleItemPosition();
+                int n = movePositionTarget - mLinearLayoutManager.findFirstVisibleItemPosition();
                 if (0 <= n && n < mRecycleView.getChildCount()) {
                     int left = mRecycleView.getChildAt(n).getLeft();
                     mRecycleView.scrollBy(left, 0);
@@ -155,6 +155,8 @@ public class Small2BigRecyclerView {
 
     // 滚动结束后是否需要再对齐到nowPosition
     private boolean move = false;
+    // 滚动结束后需要对齐到左边的位置
+    private int movePositionTarget = 0;
 
     /**
      * 滑动到指定位置
@@ -182,6 +184,7 @@ public class Small2BigRecyclerView {
             mRecycleView.scrollToPosition(position);
             // scrollToPosition only brings the item into view; onScrolled then aligns it to the
             // left edge.
+            movePositionTarget = position;
             move = true;
         }
     }
