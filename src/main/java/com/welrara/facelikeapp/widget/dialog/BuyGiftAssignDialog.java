@@ -148,7 +148,7 @@ public class BuyGiftAssignDialog extends Dialog implements IBuyGiftView {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String input = s.toString();
+                String input = editext_buy_num.getText().toString();
                 // In afterTextChanged, empty text counts as 1 so the price never falls to zero
                 // while the field is being cleared.
                 if ("".equals(input)) {
