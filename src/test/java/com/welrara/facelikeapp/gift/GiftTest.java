@@ -210,8 +210,9 @@ public class GiftTest {
         BuyGiftDialog buy = dialog(BuyGiftDialog.class);
         ((EditText) buy.findViewById(R.id.editext_buy_num)).setText("0");
         assertEquals("至少要购买1个以上", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         buy.findViewById(R.id.llayout_buy).performClick();
-        toast("购买数量不能少于1个");
+        toast("至少要购买1个以上");
         assertTrue(buy.isShowing());
         assertEquals(100, me.total_coin);
         assertEquals(0, gifts().held(me.menber_id, ROSE));

@@ -60,6 +60,7 @@ public class BuyGiftDialog extends Dialog implements IBuyGiftView, IUserInfoView
     private BaseInterface baseInterface;
     private LinearLayout ll_error;
     private Gift giftinfo;
+    private int unitPrice;
     /** 用户金钱*/
     public static int money;
 
@@ -106,6 +107,10 @@ public class BuyGiftDialog extends Dialog implements IBuyGiftView, IUserInfoView
 
                 // Compares the balance with the displayed total, so txtview_price must hold a
                 // plain integer. The watcher and the data setters only ever write integers there.
+                if(overplus<1){
+                    baseInterface.showToastMsgShort("至少要购买1个以上");
+                    return;
+                }
                 if(money>=Integer.parseInt(txtview_price.getText().toString())){
 
                     buyGiftPresenter.onBuy();
@@ -197,9 +202,9 @@ public class BuyGiftDialog extends Dialog implements IBuyGiftView, IUserInfoView
                 }else {
                     iamge_less.setEnabled(true);
                 }
-                // Total = giftinfo price × quantity. giftinfo is assigned only by initData, so
-                // initData must run before the quantity text changes.
-                txtview_price.setText(giftinfo.getPrice()*overplus+"");
+                // Total = unit price × quantity. The unit price is assigned by initData or setData
+                // before they change the quantity text.
+                txtview_price.setText(unitPrice*overplus+"");
             }
         });
         // The balance is stored in a static field, so it is requested only while that field is 0,
@@ -212,8 +217,9 @@ public class BuyGiftDialog extends Dialog implements IBuyGiftView, IUserInfoView
 
     public void initData(Gift gift) {
         // Assigned before setText("1") below, because that call triggers the watcher, which reads
-        // giftinfo.
+        // the unit price.
         this.giftinfo=gift;
+        unitPrice=Integer.parseInt(gift.getPrice()+"");
         ImageLoaders.loadImage(gift.getFile_path(), image_gift_image, R.drawable.default_image, R.drawable.default_image, context);
         txtview_gift_name.setText(gift.getGood_name());
         editext_buy_num.setText("1");
@@ -231,6 +237,7 @@ public class BuyGiftDialog extends Dialog implements IBuyGiftView, IUserInfoView
     public void setData(GiftStoreInfo.DataBean.ListBean bean) {
         ImageLoaders.loadImage(bean.getFile_path(), image_gift_image, R.drawable.default_image, R.drawable.default_image, context);
         txtview_gift_name.setText(bean.getGood_name());
+        unitPrice=Integer.parseInt(bean.getPrice()+"");
         editext_buy_num.setText("1");
         txtview_price.setText(bean.getPrice()+"");
         false_id=bean.getFalse_id()+"";
