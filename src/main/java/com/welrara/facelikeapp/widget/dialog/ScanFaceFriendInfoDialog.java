@@ -150,6 +150,7 @@ public class ScanFaceFriendInfoDialog extends Dialog implements IUserInfoView {
 			txt_age.setText(obj.getAge());
 			txt_content.setText(obj.getContent());
 			flowLayout_tag.setAdapter(new MyTagListAdapter(context, obj.getTab()));
+			flowLayout_tag.setVisibility(View.VISIBLE);
 			// When is_friend is 1, both buttons show and the gift button is gray with its friend
 			// background. Any other value shows only the gift button, in white on the message
 			// background.
@@ -172,6 +173,7 @@ public class ScanFaceFriendInfoDialog extends Dialog implements IUserInfoView {
 			txt_username.setText("");
 			txt_age.setText("");
 			txt_content.setText("");
+			flowLayout_tag.setVisibility(View.GONE);
 			button_send_gift.setVisibility(View.GONE);
 			button_send_msg.setVisibility(View.GONE);
 		}
