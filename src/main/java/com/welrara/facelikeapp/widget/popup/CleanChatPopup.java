@@ -53,6 +53,7 @@ public class CleanChatPopup extends PopupWindow {
 				onItemClickListener.reportFriend();
 			}
 		});
+		setCleanChatEnable(isCleanChatEnable);
 	}
 
 	@SuppressWarnings("deprecation")
