@@ -34,6 +34,9 @@ public class SendGiftSexSetPopup extends PopupWindow implements IComfirmTagView{
 	private boolean isFemale;
 	private boolean isMale;
 	
+	private boolean savedFemale;
+	private boolean savedMale;
+	
 	private ComfirmTagPresenter comfirmTagPresenter;
 
 	@SuppressWarnings("deprecation")
@@ -103,6 +106,8 @@ public class SendGiftSexSetPopup extends PopupWindow implements IComfirmTagView{
 			isFemale = true;
 			image_female.setBackgroundColor(context.getResources().getColor(R.color.primary_dark));
 		}
+		savedFemale = isFemale;
+		savedMale = isMale;
 	}
 
 	@Override
@@ -122,6 +127,10 @@ public class SendGiftSexSetPopup extends PopupWindow implements IComfirmTagView{
 
 	@Override
 	public void comfirmFailed() {
+		isFemale = savedFemale;
+		isMale = savedMale;
+		image_female.setBackgroundColor(image_female.getResources().getColor(isFemale ? R.color.primary_dark : R.color.white));
+		image_male.setBackgroundColor(image_male.getResources().getColor(isMale ? R.color.primary_dark : R.color.white));
 	}
 
 	@Override
