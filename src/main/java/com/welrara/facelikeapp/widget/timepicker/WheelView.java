@@ -85,6 +85,9 @@ public class WheelView extends View {
     public void setAdapter(WheelAdapter adapter) {
         this.adapter = adapter;
         scrollingOffset = 0;
+        if (adapter != null && currentItem >= adapter.getItemsCount()) {
+            changeCurrentItem(Math.max(adapter.getItemsCount() - 1, 0));
+        }
         requestLayout();
         invalidate();
     }
