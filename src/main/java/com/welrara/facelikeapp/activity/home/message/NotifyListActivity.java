@@ -217,6 +217,9 @@ public class NotifyListActivity extends UserBaseActivity implements PullToRefres
     @Override
     public void getListFailed() {
         gift_notify_listview.onRefreshComplete();
+        if (curr_page > 1) {
+            curr_page--;
+        }
     }
 
     @Override
