@@ -114,6 +114,9 @@ public class GiftHistoryListActivity extends GiftListBaseActivity implements Pul
     @Override
     public void getGiftListFailed() {
         stopRefresh();
+        if (curr_page > 1) {
+            curr_page--;
+        }
     }
 
     private void stopRefresh() {
