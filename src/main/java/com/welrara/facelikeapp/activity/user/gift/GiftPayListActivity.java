@@ -82,6 +82,9 @@ public class GiftPayListActivity extends GiftListBaseActivity implements PullToR
     @Override
     public void getGiftListFailed() {
         stopRefresh();
+        if (curr_page > 1) {
+            curr_page--;
+        }
     }
 
     /**
