@@ -120,6 +120,9 @@ public class GiftReceiveListActivity extends GiftListBaseActivity implements Pul
     @Override
     public void getGiftListFailed() {
         stopRefresh();
+        if (curr_page > 1) {
+            curr_page--;
+        }
     }
 
     private void stopRefresh() {
