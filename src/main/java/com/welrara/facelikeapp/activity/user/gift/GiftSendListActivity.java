@@ -88,6 +88,9 @@ public class GiftSendListActivity extends GiftListBaseActivity implements PullTo
     @Override
     public void getGiftListFailed() {
         stopRefresh();
+        if (curr_page > 1) {
+            curr_page--;
+        }
     }
 
     /**
