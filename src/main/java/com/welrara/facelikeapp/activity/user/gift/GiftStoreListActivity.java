@@ -111,6 +111,9 @@ public class GiftStoreListActivity extends GiftListBaseActivity implements PullT
     @Override
     public void getGiftListFailed() {
         stopRefresh();
+        if (curr_page > 1) {
+            curr_page--;
+        }
     }
 
     private void stopRefresh() {
