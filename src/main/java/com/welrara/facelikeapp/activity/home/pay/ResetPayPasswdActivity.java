@@ -212,8 +212,8 @@ public class ResetPayPasswdActivity extends UserBaseActivity implements IUserInf
     @Override
     public Map<String, String> getVerifyCodeParams(){
         Map<String, String> params = new HashMap<String, String>();
-        // The mobile is taken from the input field untrimmed.
-        params.put("mobile",  txt_mobile.getText().toString());
+        // The mobile is taken from the input field, trimmed.
+        params.put("mobile",  txt_mobile.getText().toString().trim());
         return params;
     }
 
