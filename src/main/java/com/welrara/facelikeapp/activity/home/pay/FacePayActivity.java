@@ -181,6 +181,7 @@ public class FacePayActivity extends UserBaseActivity implements IScanFaceUpload
      * Read by the scan-line thread; true holds the line still.
      */
     private boolean isTreadStop = false;
+    private Thread moveLineThread;
     private Uri outUri = null;
 
 
@@ -323,9 +324,9 @@ public class FacePayActivity extends UserBaseActivity implements IScanFaceUpload
 
             @Override
             public void run() {
-                // This loop never returns. isTreadStop only holds the line in place; clearing it
-                // makes the line move again.
-                while (true) {
+                // This loop runs until onDestroy interrupts it. isTreadStop only holds the line in
+                // place; clearing it makes the line move again.
+                while (!Thread.currentThread().isInterrupted()) {
                     if (!isTreadStop) {
                         count += lan;
 
@@ -341,16 +342,25 @@ public class FacePayActivity extends UserBaseActivity implements IScanFaceUpload
                         // direction, one step ahead.
                         mesasgaAdd.what = lan;
                         toastHandle.sendMessage(mesasgaAdd);
-                        try {
-                            Thread.sleep(15);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                    }
+                    try {
+                        Thread.sleep(15);
+                    } catch (InterruptedException e) {
+                        return;
                     }
                 }
             }
         });
+        moveLineThread = th;
         th.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (moveLineThread != null) {
+            moveLineThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     boolean isPause = false;
