@@ -207,8 +207,13 @@ public class PhotoWallByNearActivity extends UserBaseActivity implements View.On
             }
 
             @Override
-            public void onError(String message) {
-
+            public void onError(final String message) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToastMsgShort(message);
+                    }
+                });
             }
         });
     }
