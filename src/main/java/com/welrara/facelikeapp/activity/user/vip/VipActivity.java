@@ -363,6 +363,7 @@ public class VipActivity extends BaseActivity implements IVipGradeView, IRecharg
 
     private void showPopuWindow() {
         final View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_input_password_wihtdraw, null);
+        payWay = 4;
         popupWindow = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         // Dismissing the popup by any route clears password and closes the keypad, so a reopened
         // popup starts with no digits.
