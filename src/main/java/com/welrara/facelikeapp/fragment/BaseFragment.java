@@ -237,13 +237,14 @@ public abstract class BaseFragment extends Fragment implements BaseInterface
 	{
 		try {
 			if (getActivity() != null && !getActivity().isFinishing()) {
-				// Listeners are only set when the dialog is first created. Later calls keep the
-				// first listeners and update only the touch-cancel flag.
+				// A reused dialog gets this call's listeners and touch-cancel flag.
 				if (mProgressDialog == null) {
 					initProgressDialog(mOnDismissListener, mOnCancelListener, isCancelableByTouch);
 					mProgressDialog.show();
 				} else if (!mProgressDialog.isShowing()) {
 					mProgressDialog.setCanceledOnTouchOutside(isCancelableByTouch);
+					mProgressDialog.setOnDismissListener(mOnDismissListener);
+					mProgressDialog.setOnCancelListener(mOnCancelListener);
 					mProgressDialog.show();
 				}
 			}
