@@ -42,6 +42,10 @@ public class WalletDetailedListPresenter {
                         // getWalletDetailedFailed.
                         if (walletDetailedListView.getBaseInterface().is201(jsonObject, true)) {
                             JSONObject data = jsonObject.optJSONObject("data");
+                            if (data == null) {
+                                walletDetailedListView.getWalletDetailedSuccess(new ArrayList<WalletDetailed>());
+                                return;
+                            }
                             int lastPage = data.optInt("last_page", 0);
                             // The "list" field is read as a JSON string and deserialized into
                             // WalletDetailed items.
