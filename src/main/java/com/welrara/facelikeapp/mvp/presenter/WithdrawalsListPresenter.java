@@ -44,6 +44,10 @@ public class WithdrawalsListPresenter {
                         // error, ends in getWithdrawalsFailed.
                         if (withdrawalsListView.getBaseInterface().is201(jsonObject, true)) {
                             JSONObject data = jsonObject.optJSONObject("data");
+                            if (data == null) {
+                                withdrawalsListView.getWithdrawalsSuccess(new ArrayList<WithdrawalsBean>());
+                                return;
+                            }
                             int lastPage = data.optInt("last_page", 0);
                             // The "list" field is read as a JSON string and turned into
                             // WithdrawalsBean items.
