@@ -67,7 +67,9 @@ public class ImageUtils {
                 parent.mkdirs();
             }
             out = new BufferedOutputStream(new FileOutputStream(file));
-            return bitmap.compress(format, quality, out);
+            boolean ok = bitmap.compress(format, quality, out);
+            out.close();
+            return ok;
         } catch (Exception e) {
             return false;
         } finally {
