@@ -219,7 +219,7 @@ public class BuyGiftDialog extends Dialog implements IBuyGiftView, IUserInfoView
         // Assigned before setText("1") below, because that call triggers the watcher, which reads
         // the unit price.
         this.giftinfo=gift;
-        unitPrice=Integer.parseInt(gift.getPrice()+"");
+        unitPrice=gift.getPrice();
         ImageLoaders.loadImage(gift.getFile_path(), image_gift_image, R.drawable.default_image, R.drawable.default_image, context);
         txtview_gift_name.setText(gift.getGood_name());
         editext_buy_num.setText("1");
@@ -237,7 +237,7 @@ public class BuyGiftDialog extends Dialog implements IBuyGiftView, IUserInfoView
     public void setData(GiftStoreInfo.DataBean.ListBean bean) {
         ImageLoaders.loadImage(bean.getFile_path(), image_gift_image, R.drawable.default_image, R.drawable.default_image, context);
         txtview_gift_name.setText(bean.getGood_name());
-        unitPrice=Integer.parseInt(bean.getPrice()+"");
+        unitPrice=bean.getPrice();
         editext_buy_num.setText("1");
         txtview_price.setText(bean.getPrice()+"");
         false_id=bean.getFalse_id()+"";
