@@ -103,7 +103,7 @@ public class GiftActionActivity extends UserBaseActivity implements PullToRefres
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(getApplicationContext(), "Settlement failed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), "结算失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
