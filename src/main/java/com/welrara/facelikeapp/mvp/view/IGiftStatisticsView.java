@@ -6,9 +6,9 @@ public interface IGiftStatisticsView extends BaseView {
 
     String getGiftStatisticsPostUrl();
     /**
-     * URL only. Success passes two ints, sixin_give_total and cloud_receive_count.
+     * URL only. Success passes two ints, receive_count and send_count.
      */
-    void getGiftStatisticsSuccess(int sixin_give_total, int cloud_receive_count);
+    void getGiftStatisticsSuccess(int receive_count, int send_count);
     void getGiftStatisticsFailed();
 
 }

@@ -166,10 +166,10 @@ public class MyGiftActivity extends UserBaseActivity implements IGiftStatisticsV
     }
 
     @Override
-    public void getGiftStatisticsSuccess(int mSendTimes, int mReceivedTimes) {
+    public void getGiftStatisticsSuccess(int mReceivedTimes, int mSendTimes) {
         // Each count is converted to a string by concatenating it with "".
-        txtview_receive.setText("" + mSendTimes);
-        txtview_send.setText("" + mReceivedTimes);
+        txtview_receive.setText("" + mReceivedTimes);
+        txtview_send.setText("" + mSendTimes);
     }
 
     @Override
