@@ -205,9 +205,12 @@ public class CashTest {
         shadowOf(withdraw).receiveResult(bindRequest, shadowOf(bind).getResultCode(), null);
         waitFor(() -> "13800001111".equals(text(withdraw, R.id.tv_phone)));
 
-        ((EditText) withdraw.findViewById(R.id.et_money)).setText("0.5");
-        withdraw.findViewById(R.id.btn_ok).performClick();
-        assertEquals("单笔提现金额最小1元", ShadowToast.getTextOfLatestToast());
+        for (String amount : List.of(".", "0.5")) {
+            ShadowToast.reset();
+            ((EditText) withdraw.findViewById(R.id.et_money)).setText(amount);
+            withdraw.findViewById(R.id.btn_ok).performClick();
+            assertEquals("单笔提现金额最小1元", ShadowToast.getTextOfLatestToast());
+        }
 
         ((EditText) withdraw.findViewById(R.id.et_money)).setText("50");
         withdraw.findViewById(R.id.btn_ok).performClick();

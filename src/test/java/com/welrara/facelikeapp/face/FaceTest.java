@@ -245,7 +245,7 @@ public class FaceTest {
     // ------------------------------------------------------------------ rules of a payment
 
     @Test
-    public void payRefusesAZeroAmountAndAWrongPassword() {
+    public void payRefusesAZeroAmountAndAWrongPasswordThenPaysFromTheWallet() {
         backend.User payee = AppTest.newUser("abc123");
         backend.User me = AppTest.newUser("abc123");
         wallet(me, 100, "123456");
@@ -266,6 +266,20 @@ public class FaceTest {
         assertEquals(100, me.balance_money, 0.001);
         assertEquals(0, payee.balance_money, 0.001);
         assertTrue(PayApi.bills(Backend.store(), me.menber_id).isEmpty());
+
+        // 支付宝 chosen, then the popup closed: the reopened popup shows the wallet and pays from it.
+        pay.findViewById(R.id.btn_ok).performClick();
+        PopupWindow confirm = ReflectionHelpers.getField(pay, "popupWindow");
+        confirm.getContentView().findViewById(R.id.ll_payway).performClick();
+        latestPopup().getContentView().findViewById(R.id.ll_alipay).performClick();
+        confirm.getContentView().findViewById(R.id.btn_back).performClick();
+        pay.findViewById(R.id.btn_ok).performClick();
+        ShadowToast.reset();
+        type(latestPopup(), "123456");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(95, me.balance_money, 0.001);
+        assertEquals(5, payee.balance_money, 0.001);
     }
 
     // ------------------------------------------------------------------ the device and the server's state

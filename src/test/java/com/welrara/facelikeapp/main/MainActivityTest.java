@@ -218,6 +218,23 @@ public class MainActivityTest {
         AppTest.waitFor(() -> visibleTexts(list).containsAll(List.of(b.nickname, c.nickname)));
         assertEquals(List.of(), checkBoxes(list));
 
+        // b is deleted from its row and admired again: 删除 with no box ticked then leaves b admired.
+        View row = list.getChildAt(visibleTexts(list).indexOf(b.nickname));
+        row.findViewById(R.id.ll_main).performLongClick();
+        row.findViewById(R.id.tv_delete).performClick();
+        AppTest.waitFor(() -> list.getAdapter().getCount() == 1 + 1);
+        synchronized (Backend.store()) {
+            FriendApi.admire(Backend.store(), me, b);
+        }
+        admired.refresh();
+        AppTest.waitFor(() -> list.getAdapter().getCount() == 2 + 1);
+        main.findViewById(R.id.btn_edit).performClick();
+        main.findViewById(R.id.btn_delete).performClick();
+        AppTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        synchronized (Backend.store()) {
+            assertTrue(FriendApi.of(Backend.store()).admires.get(me.menber_id).contains(b.menber_id));
+        }
+
         main.findViewById(R.id.btn_edit).performClick();
         assertEquals(List.of(false, false), checkBoxes(list));
         main.findViewById(R.id.btn_all_choice).performClick();

@@ -5,6 +5,7 @@ import static com.welrara.facelikeapp.AppTest.visibleTexts;
 import static com.welrara.facelikeapp.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,7 +239,17 @@ public class WalletTest {
         assertEquals("脸券不足", toast());
         assertFalse(exchange.isFinishing());
 
+        // The server holds fewer coupons than the screen shows: it refuses, and the screen stays.
+        account.total_coin_is = "10";
         pick(grid, 1);
+        ShadowToast.reset();
+        exchange.findViewById(R.id.button_diamonds_excharge).performClick();
+        assertFalse(exchange.isFinishing());
+        waitForToast("脸券不足");
+        assertNull(shadowOf(exchange).peekNextStartedActivity());
+        assertEquals(0, account.total_coin);
+
+        account.total_coin_is = "60";
         exchange.findViewById(R.id.button_diamonds_excharge).performClick();
         DiamondsExSuccessActivity done = next(exchange, DiamondsExSuccessActivity.class);
         assertEquals("10", text(done, R.id.tv_face_count));
