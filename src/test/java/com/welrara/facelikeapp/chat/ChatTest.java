@@ -7,6 +7,7 @@ import static com.welrara.facelikeapp.AppTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,31 @@ public class ChatTest {
         ListView listA = conversations(home(a, b));
         waitFor(() -> find(listA, b.nickname) != null);
         assertFalse(visibleTexts(listA).contains(a.nickname));
+
+        // After a refresh the list ends in a blank row; tapping it opens nothing.
+        TencentListFragment.instance.refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        int last = listA.getAdapter().getCount() - 1;
+        shadowOf(homeScreen.get()).clearNextStartedActivities();
+        listA.performItemClick(listA.getChildAt(last - listA.getFirstVisiblePosition()), last, 0);
+        assertNull(shadowOf(homeScreen.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void textsSentBeforeTheChatHasSignedInArriveOneByOne() {
+        TencentChatActivity opened = chatFromFriends(home(a, b), b);
+        TIMManager.getInstance().logout(null);
+        ActivityController<TencentChatActivity> chat =
+                Robolectric.buildActivity(TencentChatActivity.class, opened.getIntent()).create().start().resume();
+        send(chat.get(), "第一条");
+        chat.visible();
+        send(chat.get(), "第二条");
+
+        ListView list = messages(chatFromConversations(home(b, a), a));
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("第一条", text(list, 0));
+        assertEquals("第二条", text(list, 1));
     }
 
     @Test

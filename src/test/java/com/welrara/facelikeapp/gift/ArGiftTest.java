@@ -39,6 +39,7 @@ import com.welrara.facelikeapp.activity.user.useguide.GiftGuideViewPagerActivity
 import com.welrara.facelikeapp.bean.Arbgimg;
 import com.welrara.facelikeapp.helper.GDLocationHelper;
 import com.welrara.facelikeapp.util.CalulateTwoLanLon;
+import com.welrara.facelikeapp.util.Constant;
 import com.welrara.facelikeapp.util.LanUtil;
 import com.welrara.facelikeapp.widget.HorizontalListView;
 
@@ -143,6 +144,25 @@ public class ArGiftTest {
         waitFor(() -> bubble(found, "生日快乐") == null);
         assertEquals(finder.menber_id, drop.receiver);
         assertEquals(1, gifts().held(finder.menber_id, ROSE));
+    }
+
+    @Test
+    public void aGiftDueEastIsCentredWhenFacingEast() {
+        backend.User giver = user(100);
+        synchronized (Backend.store()) {
+            GiftApi.buy(Backend.store(), giver, ROSE, 1);
+            GiftApi.drop(Backend.store(), giver, ROSE, 31.2300, 121.4704, "东边", 0);
+        }
+        standAt(31.2300, 121.4700);
+        signIn(user(0));
+        ScangiftActivity scan = openScan().get();
+        waitFor(() -> bubble(scan, "东边") != null);
+        // The view spans 90 degrees of whole-pixel width each; straight ahead is 45 degrees in.
+        int degree = Constant.Appinfo.width / 90;
+        turnTo(scan, 90);
+        assertEquals(45 * degree, bubble(scan, "东边").getX(), degree);
+        turnTo(scan, 270);
+        assertTrue(Math.abs(bubble(scan, "东边").getX() - 45 * degree) > degree);
     }
 
     @Test

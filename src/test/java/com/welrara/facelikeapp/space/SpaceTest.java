@@ -161,6 +161,17 @@ public class SpaceTest {
         editor.findViewById(R.id.iv_send_particle).performClick();
         assertEquals("请添加照片", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isShowing());
+
+        // With no location fix the server refuses the post: it stays in the dialog.
+        double lat = MainActivity.latitude;
+        MainActivity.latitude = Double.NaN;
+        pickPhoto(space, editor, 1, Color.RED);
+        editor.findViewById(R.id.iv_send_particle).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("发布"));
+        MainActivity.latitude = lat;
+        assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isShowing());
+        assertEquals("只有文字", ((EditText) editor.findViewById(R.id.et_editor_text)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(postsBy(me).isEmpty());
     }
