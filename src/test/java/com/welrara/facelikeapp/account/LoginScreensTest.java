@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Issue 3, reached from the login screen: J05 code login, J06 register, J07 forgotten password, J04 WeChat. */
+/** Reached from the login screen: code login, register, forgotten password, WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 

@@ -67,7 +67,7 @@ import java.nio.file.Files;
 import backend.Backend;
 import backend.Store;
 
-/** Issue 6, reached from the settings screen: J09, J10, J24–J30, J87. */
+/** Reached from the settings screen: logout, auto login, mobile, passwords, feedback, notices, version. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J01 launch, J02 guide, J03 password login. */
+/** Launch, guide, password login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -54,7 +54,7 @@ public class StartTest {
         assertEquals(id, app().getDeviceid());
         guide.finish();
 
-        // J01 again: the stored id skips the handshake; logged out, the start heads for login.
+        // Launch again: the stored id skips the handshake; logged out, the start heads for login.
         next(launch(), UserLoginActivity.class);
         assertEquals(devices + 1, Backend.store().devices.size());
     }

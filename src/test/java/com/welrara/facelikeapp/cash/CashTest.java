@@ -58,7 +58,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** J57 send a red packet, J59 its detail and records, J66 the face red packet, J76 balance, J77 recharge, J79 withdraw, J80 bills. */
+/** Send a red packet, its detail and records, the face red packet, balance, recharge, withdraw, bills. */
 @RunWith(RobolectricTestRunner.class)
 public class CashTest {
     private static final String PAY_PASSWORD = "135790";

@@ -72,7 +72,7 @@ import java.time.Duration;
 import backend.Backend;
 import backend.FriendApi;
 
-/** J54 conversations, J56 chatting with a friend (text, emoji, image, voice), J58 red packets in a chat. */
+/** Conversations, chatting with a friend (text, emoji, image, voice), red packets in a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private backend.User a, b;

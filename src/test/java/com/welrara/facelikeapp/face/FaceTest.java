@@ -65,7 +65,7 @@ import backend.Backend;
 import backend.FaceApi;
 import backend.PayApi;
 
-/** J31 upload my face, J12 scan a face to find people, J81–J84 face pay: home, pay, charge, instructions. */
+/** Upload my face, scan a face to find people, face pay: home, pay, charge, instructions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceGraphics.JpegEncoder.class, DeviceGraphics.QuarterTurns.class})
 public class FaceTest {
@@ -85,7 +85,7 @@ public class FaceTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
     }
 
-    // ------------------------------------------------------------------ J31, J12
+    // ------------------------------------------------------------------ my face and scanning
 
     @Test
     public void myUploadedFaceIsFoundWhenAnotherUserScansIt() throws Exception {
@@ -142,7 +142,7 @@ public class FaceTest {
         assertEquals(other.menber_id, ((Friend) list.getAdapter().getItem(0)).getMenber_id());
     }
 
-    // ------------------------------------------------------------------ J81
+    // ------------------------------------------------------------------ face pay home
 
     @Test
     public void facePayHomeShowsMyPayeeId() {
@@ -153,7 +153,7 @@ public class FaceTest {
         assertEquals(me.nickname, text(pay, R.id.id_username));
     }
 
-    // ------------------------------------------------------------------ J82
+    // ------------------------------------------------------------------ paying
 
     @Test
     public void payingAFoundUserMovesMoneyFromMyBalanceToTheirs() {
@@ -188,7 +188,7 @@ public class FaceTest {
         assertTrue(visibleTexts(latestPopup().getContentView()).containsAll(List.of("付款成功", "12.5", payee.nickname)));
     }
 
-    // ------------------------------------------------------------------ J83
+    // ------------------------------------------------------------------ charging
 
     @Test
     public void chargingAFoundPayerTakesTheirPasswordAndTheirMoney() {
@@ -222,7 +222,7 @@ public class FaceTest {
         assertEquals(-20, PayApi.bills(Backend.store(), payer.menber_id).get(0).amount.doubleValue(), 0.001);
     }
 
-    // ------------------------------------------------------------------ J84
+    // ------------------------------------------------------------------ instructions
 
     @Test
     public void instructionsOfferFaceUploadOnlyWhenNoFaceIsHeld() {

@@ -51,7 +51,7 @@ import java.util.List;
 import backend.Backend;
 import backend.FriendApi;
 
-/** J55 friend lists, J60 notifications, J61 admirers, J62/J63 photo wall and admiring, J64 unfriend, J65 report. */
+/** Friend lists, notifications, admirers, photo wall and admiring, unfriend, report. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendTest {
     private static final String GREETING = "我们已经是好友啦,一起来聊天吧";

@@ -55,7 +55,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import backend.Backend;
 import backend.GiftApi;
 
-/** Issue 8: AR gifts: dropping, scanning, claiming, the map, the background, the guide. */
+/** AR gifts: dropping, scanning, claiming, the map, the background, the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class ArGiftTest {
     private static final int ROSE = 1;

@@ -64,7 +64,7 @@ import java.util.List;
 import backend.Backend;
 import backend.GiftApi;
 
-/** Issue 7: my gifts, the store, buying, history, sending, exchanging, merchant and activity gifts. */
+/** My gifts, the store, buying, history, sending, exchanging, merchant and activity gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
     private static final int ROSE = 1;
@@ -156,7 +156,7 @@ public class GiftTest {
         assertEquals(0, gifts().held(me.menber_id, CAR));
     }
 
-    /** J36: a promoter's store has a customised-gift tab; customised gifts are sold to promoters only. */
+    /** A promoter's store has a customised-gift tab; customised gifts are sold to promoters only. */
     @Test
     public void aPromoterBuysACustomisedGiftInThePromoterStore() {
         backend.User promoter = user(100);

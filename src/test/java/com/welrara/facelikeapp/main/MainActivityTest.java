@@ -63,7 +63,7 @@ import backend.Backend;
 import backend.FriendApi;
 import backend.ProfileApi;
 
-/** J11 main sections, J13 nearby photos, J55 batch delete of admired people, J08 nickname after registration, J14 push alerts, J60 notices, the user menu. */
+/** Main sections, nearby photos, batch delete of admired people, nickname after registration, push alerts, notices, the user menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private backend.User me;

@@ -46,7 +46,7 @@ import backend.FriendApi;
 import backend.GiftApi;
 import backend.User;
 
-/** J67 people nearby, J68 the goddess/god ranking. */
+/** People nearby, the goddess/god ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
     private static final int ROSE = 1;

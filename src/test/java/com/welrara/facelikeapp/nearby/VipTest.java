@@ -34,7 +34,7 @@ import backend.Backend;
 import backend.NearbyApi;
 import backend.User;
 
-/** J85 the VIP centre and buying a plan, J86 the privilege pages. */
+/** The VIP centre and buying a plan, the privilege pages. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
     private static final int[] KEYS = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5,

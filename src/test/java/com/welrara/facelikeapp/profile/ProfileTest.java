@@ -68,7 +68,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J08 nickname dialog, J16–J23 profile: avatar, fields, sex, tags, photo wall, promoter and QR codes. */
+/** Nickname dialog, profile: avatar, fields, sex, tags, photo wall, promoter and QR codes. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -85,7 +85,7 @@ public class ProfileTest {
         deviceApp(pm, "Crop", "com.android.camera.action.CROP");
     }
 
-    // ------------------------------------------------------------------ J08, J17
+    // ------------------------------------------------------------------ nickname, avatar and fields
 
     @Test
     public void nicknameAndAvatarSetInTheDialogAfterRegistrationAreShownOnTheProfile() throws Exception {
@@ -215,7 +215,7 @@ public class ProfileTest {
         assertEquals("今天也要开心", text(reloaded, R.id.edit_content));
     }
 
-    // ------------------------------------------------------------------ J16
+    // ------------------------------------------------------------------ avatar
 
     @Test
     public void avatarFromAnAlbumImageIsCroppedUploadedAndKept() throws Exception {
@@ -244,7 +244,7 @@ public class ProfileTest {
         assertTrue(MainActivity.isRefreshUser);
     }
 
-    // ------------------------------------------------------------------ J18
+    // ------------------------------------------------------------------ sex
 
     @Test
     public void sexIsSetOnceThenLocked() {
@@ -271,7 +271,7 @@ public class ProfileTest {
         assertEquals(1, account.sex);
     }
 
-    // ------------------------------------------------------------------ J19
+    // ------------------------------------------------------------------ tags
 
     @Test
     public void chosenTagsAreSavedAndShownAgain() {
@@ -293,7 +293,7 @@ public class ProfileTest {
         assertFalse(tagList.isItemChecked(indexOf(tagList, "跑步")));
     }
 
-    // ------------------------------------------------------------------ J20
+    // ------------------------------------------------------------------ photo wall
 
     @Test
     public void photoPickedFromTheAlbumIsAddedToTheWall() throws Exception {
@@ -320,7 +320,7 @@ public class ProfileTest {
         assertEquals(120, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
     }
 
-    // ------------------------------------------------------------------ J21
+    // ------------------------------------------------------------------ promoter
 
     @Test
     public void promoterApplicationIsSentAndOpensTheScanRow() {
@@ -336,7 +336,7 @@ public class ProfileTest {
         assertEquals(View.GONE, reloaded.findViewById(R.id.layout_qrcode).getVisibility());
     }
 
-    // ------------------------------------------------------------------ J22, J23
+    // ------------------------------------------------------------------ QR codes
 
     @Test
     public void promoterQrCodeIsShownAndAnApplicantScansIt() throws Exception {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.HashMap;
 
-/** J88 pushes delivered as the push services broadcast them, and the J14 alerts they raise on the main screen. */
+/** Pushes delivered as the push services broadcast them, and the alerts they raise on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private MainActivity main;

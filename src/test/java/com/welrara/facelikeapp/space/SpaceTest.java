@@ -65,7 +65,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** J48 browse cards, like / next; J49 post to space; J50 report a post; J52 space albums. */
+/** Browse cards, like / next; post to space; report a post; space albums. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceTest {
 

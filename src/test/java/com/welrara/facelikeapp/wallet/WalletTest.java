@@ -52,7 +52,7 @@ import java.util.List;
 import backend.User;
 import backend.WalletApi;
 
-/** J69 wallet, J70 recharge, J71 orders, J72 coupons to diamonds, J73 withdraw, J74 records, J75 statements, J78 bind Alipay. */
+/** Wallet, recharge, orders, coupons to diamonds, withdraw, records, statements, bind Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -118,7 +118,7 @@ public class WalletTest {
         assertEquals(WalletApi.UNPAID, orders.get(0).status);
         assertEquals(0, account.total_coin);
 
-        // J71: the unpaid order waits in "to pay"; paying again is still cancelled by Alipay.
+        // Orders: the unpaid order waits in "to pay"; paying again is still cancelled by Alipay.
         wallet.findViewById(R.id.btn_bill).performClick();
         OrderManagerActivity manager = next(wallet, OrderManagerActivity.class);
         manager.findViewById(R.id.llayout_bepaidorder).performClick();
@@ -266,7 +266,7 @@ public class WalletTest {
         waitForToast("请先绑定支付宝账号");
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.llayout_no_bind_account).getVisibility());
 
-        // J78: bind an account; the withdraw screen then loads and shows it.
+        // Bind an account; the withdraw screen then loads and shows it.
         withdraw.findViewById(R.id.txtview_comfirm).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(withdraw).getNextStartedActivityForResult();
         BindAlipayAccountActivity bind = Robolectric.buildActivity(BindAlipayAccountActivity.class, asked.intent).setup().get();
@@ -286,7 +286,7 @@ public class WalletTest {
         assertTrue(withdraw.isFinishing());
         assertEquals("70", account.total_coin_is);
 
-        // J74: the record and its detail.
+        // The record and its detail.
         wallet.findViewById(R.id.llayout_get_withdraw).performClick();
         WithdrawListActivity records = next(wallet, WithdrawListActivity.class);
         ListView list = records.findViewById(R.id.wallet_listview);
@@ -297,7 +297,7 @@ public class WalletTest {
         List<String> shown = visibleTexts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("13800001111") && shown.contains("30") && shown.contains("审核中"));
 
-        // J75: the coupon statement.
+        // The coupon statement.
         wallet.findViewById(R.id.llayout_face_coupons_detail).performClick();
         WalletDetailedListActivity statement = next(wallet, WalletDetailedListActivity.class);
         ListView lines = statement.findViewById(R.id.wallet_listview);
