@@ -111,11 +111,13 @@ public class LoginScreensTest {
 
         type(second, R.id.edittext_passwd, "abc123");
         shadowOf(second).clickMenuItem(R.id.menu_complete);
-        next(second, MainActivity.class);
+        MainActivity main = next(second, MainActivity.class);
         backend.User account = Backend.store().userByMobile(mobile);
         assertNotNull(account);
         assertEquals(account.token, app().getLoginUser().getToken());
 
+        // The main screen's user-info request ends with the session it was sent for.
+        main.getRequestQueue().cancelAll(request -> true);
         app().logout();
         passwordLogin(mobile, "abc123");
         assertEquals(account.token, app().getLoginUser().getToken());
@@ -131,9 +133,10 @@ public class LoginScreensTest {
         type(reset, R.id.et_code, smsCode(reset, R.id.btn_send_code, account.mobile));
         type(reset, R.id.et_password, "new789x");
         reset.findViewById(R.id.btn_ok).performClick();
-        next(reset, MainActivity.class);
+        MainActivity main = next(reset, MainActivity.class);
         assertEquals("new789x", account.password);
 
+        main.getRequestQueue().cancelAll(request -> true);
         app().logout();
         UserLoginActivity again = loginScreen();
         type(again, R.id.et_phone, account.mobile);
