@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -93,6 +95,16 @@ public class GiftTest {
     /** A pull-to-refresh list carries its loading row as a header. */
     private static int headers(AbsListView list) {
         return list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+    }
+
+    /** Drags the gift list up past its end for the next page (empty here) and waits for it. */
+    private static void pullUp(android.app.Activity a) {
+        PullToRefreshBase<?> pull = a.findViewById(R.id.gift_listview);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 100, 0));
+        assertTrue(pull.isRefreshing());
+        waitFor(() -> !pull.isRefreshing());
     }
 
     private static void tapItem(AdapterView<?> list, int position) {
@@ -304,6 +316,7 @@ public class GiftTest {
         GiftPayExchangeActivity pay = next(exchange, GiftPayExchangeActivity.class);
         AbsListView list = loaded(pay, R.id.gift_listview);
         assertFalse(pay.findViewById(R.id.btn_exchage).isEnabled());
+        pullUp(pay);
         list.getChildAt(headers(list)).findViewById(R.id.iv_add).performClick();
         list.getChildAt(headers(list)).findViewById(R.id.iv_add).performClick();
         assertEquals("价值  16.0 脸券", ((TextView) pay.findViewById(R.id.textview_price)).getText().toString());
@@ -311,10 +324,14 @@ public class GiftTest {
         toast("兑换成功，获得16脸券");
         assertEquals("16", me.total_coin_is);
         assertEquals(1, gifts().held(me.menber_id, ROSE));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("价值  0.0 脸券", ((TextView) pay.findViewById(R.id.textview_price)).getText().toString());
+        assertFalse(pay.findViewById(R.id.btn_exchage).isEnabled());
 
         exchange.findViewById(R.id.llayout_gift_free_exchange).performClick();
         GiftFreeExchangeActivity free = next(exchange, GiftFreeExchangeActivity.class);
         list = loaded(free, R.id.gift_listview);
+        pullUp(free);
         list.getChildAt(headers(list)).findViewById(R.id.iv_add).performClick();
         list.getChildAt(headers(list)).findViewById(R.id.iv_add).performClick();
         assertEquals("价值  4.0 钻石", ((TextView) free.findViewById(R.id.textview_price)).getText().toString());
@@ -322,6 +339,9 @@ public class GiftTest {
         toast("兑换成功，获得4钻石");
         assertEquals(70 + 4, me.total_coin);
         assertEquals(0, gifts().held(me.menber_id, LOLLIPOP));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("价值  0.0 钻石", ((TextView) free.findViewById(R.id.textview_price)).getText().toString());
+        assertFalse(free.findViewById(R.id.btn_exchage).isEnabled());
     }
 
     /** A merchant (promoter) gives out a merchant gift; the customer redeems it once. */

@@ -291,6 +291,13 @@ public class ProfileTest {
         ListView tagList = showCate(again, "运动", "游泳");
         assertTrue(tagList.isItemChecked(indexOf(tagList, "游泳")));
         assertFalse(tagList.isItemChecked(indexOf(tagList, "跑步")));
+
+        // Back to 运动 while 音乐's tags are still loading: they do not replace 运动's.
+        ListView cates = again.findViewById(R.id.lv_cate);
+        cates.performItemClick(null, indexOf(cates, "音乐"), 0);
+        cates.performItemClick(null, indexOf(cates, "运动"), 0);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("跑步", tagList.getAdapter().getItem(0));
     }
 
     // ------------------------------------------------------------------ photo wall
