@@ -102,33 +102,13 @@ public class AboutUsActivity extends UserBaseActivity implements ICheckAppUpdate
     public void checkSuccess(AppUpdateInfo info) {
         // A null result counts as "no update": the red point is hidden and the plain version is
         // shown.
-        if (info == null || compareVersion(info.getServerversion(), Constant.Appinfo.APP_VERSION) <= 0) {
+        if (info == null || UpdateHelper.compareVersion(info.getServerversion(), Constant.Appinfo.APP_VERSION) <= 0) {
             red_point.setVisibility(View.GONE);
             txtview_version.setText(Constant.Appinfo.APP_VERSION + "");
         } else {
             txtview_version.setText("有新版本：" + info.getServerversion());
             red_point.setVisibility(View.VISIBLE);
         }
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i] : "0";
-            String q = i < y.length ? y[i] : "0";
-            int c;
-            if (p.matches("\\d+") && q.matches("\\d+")) {
-                p = p.replaceFirst("^0+", "");
-                q = q.replaceFirst("^0+", "");
-                c = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
-            } else {
-                c = p.compareTo(q);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     /**
