@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
@@ -24,6 +25,7 @@ import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -37,6 +39,7 @@ import com.welrara.facelikeapp.activity.home.pay.DirectionActivity;
 import com.welrara.facelikeapp.activity.home.pay.FacePayActivity;
 import com.welrara.facelikeapp.activity.home.pay.PayActivity;
 import com.welrara.facelikeapp.activity.home.scanface.UploadArFaceActivity;
+import com.welrara.facelikeapp.app.FaceLikeApplication;
 import com.welrara.facelikeapp.bean.Friend;
 import com.welrara.facelikeapp.util.camera.CameraHelperPay;
 import com.welrara.facelikeapp.util.camera.MaskSurfaceViewPay;
@@ -151,6 +154,39 @@ public class FaceTest {
         FacePayActivity pay = Robolectric.buildActivity(FacePayActivity.class).setup().get();
         waitFor(() -> visibleTexts(pay.findViewById(R.id.ll_main)).contains("收款人走脸ID号:" + me.account_id));
         assertEquals(me.nickname, text(pay, R.id.id_username));
+    }
+
+    @Test
+    public void aCameraPhotoFromTheNicknameDialogIsKeptAsCropped() throws Exception {
+        AppTest.signIn(AppTest.newUser("abc123"));
+        MainActivity.isRegisterIn = true;
+        cameraApp();
+        // The phone's crop app.
+        ComponentName crop = new ComponentName("com.example.device", "com.example.device.Crop");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(crop);
+        IntentFilter filter = new IntentFilter("com.android.camera.action.CROP");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(crop, filter);
+
+        FacePayActivity pay = Robolectric.buildActivity(FacePayActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.user_headimg).performClick();
+        TextView takePhoto = (TextView) ((ViewGroup) ((ViewGroup) latestPopup().getContentView()).getChildAt(0)).getChildAt(0);
+        assertEquals("拍照", takePhoto.getText().toString());
+        takePhoto.performClick();
+        ShadowActivity.IntentForResult take = shadowOf(pay).getNextStartedActivityForResult();
+        try (OutputStream os = pay.getContentResolver().openOutputStream(take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            face(0).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(pay).receiveResult(take.intent, Activity.RESULT_OK, new Intent());
+        // The crop app writes the 500x500 square where it is asked to.
+        ShadowActivity.IntentForResult square = shadowOf(pay).getNextStartedActivityForResult();
+        try (OutputStream os = pay.getContentResolver().openOutputStream(square.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createScaledBitmap(face(0), 500, 500, true).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(pay).receiveResult(square.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(500, BitmapFactory.decodeFile(FaceLikeApplication.getStringData("face")).getWidth());
     }
 
     // ------------------------------------------------------------------ paying

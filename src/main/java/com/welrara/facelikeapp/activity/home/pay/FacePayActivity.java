@@ -413,12 +413,14 @@ public class FacePayActivity extends UserBaseActivity implements IScanFaceUpload
                     }
 
                 } else if (requestCode == 5001) {
-                    // Camera capture: crops outUri into camera.jpg in the external cache dir.
-                    // initAndcheckUser falls back to that file.
-                    LocalPicture.onRequestToCrop(getContext(), outUri, Uri.fromFile(new File(getExternalCacheDir() + "/camera.jpg")), 5003, 500, 500);
+                    // Camera capture: crops outUri into camera.jpg in the external cache dir, which
+                    // then becomes outUri, so the crop is what 5003 saves.
+                    Uri cropped = Uri.fromFile(new File(getExternalCacheDir() + "/camera.jpg"));
+                    LocalPicture.onRequestToCrop(getContext(), outUri, cropped, 5003, 500, 500);
+                    outUri = cropped;
                 } else if (requestCode == 5003) {
-                    // Crop done. The path saved under "face" is outUri's, as set by the last
-                    // takePhoto or photoBook call.
+                    // Crop done. The path saved under "face" is outUri's: the crop target of the
+                    // last photoBook call or camera capture.
                     if (outUri != null) {
                         app.saveData("face", outUri.getPath());
                         initAndcheckUser();
