@@ -27,8 +27,8 @@ import org.json.JSONObject;
  */
 public class JsonObjectRequest extends RequestBase {
     /**
-     * Taken from the first non-null Activity passed to createParams and then reused by every later
-     * request, including in deliverResponse.
+     * Taken from the first Activity passed to createParams, or the running application when there
+     * is none, and then reused by every later request, including in deliverResponse.
      */
     private static FaceLikeApplication app;
 
@@ -93,8 +93,8 @@ public class JsonObjectRequest extends RequestBase {
      */
     public static Map<String, String> createParams(Map<String, String> params, Activity activity, String url) {
         if (params == null) params = new HashMap<>();
-        if (app == null && activity != null) {
-            app = (FaceLikeApplication) activity.getApplication();
+        if (app == null) {
+            app = activity != null ? (FaceLikeApplication) activity.getApplication() : FaceLikeApplication.getApplication();
         }
         if (app.isLogined()) {
             params.put("token", app.getLoginUser().getToken());
