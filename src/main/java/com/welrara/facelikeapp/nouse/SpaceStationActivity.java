@@ -916,12 +916,14 @@ public class SpaceStationActivity extends UserBaseActivity implements View.OnCli
                         hideLoadingView();
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            jsonObject.getInt("status");
+                            int status = jsonObject.getInt("status");
                             String msg = jsonObject.getString("msg");
-                            // The ticket count is raised locally by the amount bought. It is not
-                            // fetched again from the server.
-                            mTicket += overplus;
-                            tv_my_boat_ticket.setText("船票:" + mTicket + "张");
+                            // Unless the server refuses (status 0), the ticket count is raised
+                            // locally by the amount bought. It is not fetched again from the server.
+                            if (status != 0) {
+                                mTicket += overplus;
+                                tv_my_boat_ticket.setText("船票:" + mTicket + "张");
+                            }
 
                             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
