@@ -17,10 +17,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrara.facelikeapp.AppTest;
 import com.welrara.facelikeapp.R;
+import com.welrara.facelikeapp.activity.home.message.NearbyPersonCenterActivity;
 import com.welrara.facelikeapp.activity.home.nearby.NearFriendListActivity;
 import com.welrara.facelikeapp.activity.user.franking.FriendRankingActivity;
 import com.welrara.facelikeapp.activity.user.photowall.PhotoWallActivity;
@@ -148,6 +150,11 @@ public class NearbyTest {
         Intent wall = shadowOf(nearby).getNextStartedActivity();
         assertEquals(PhotoWallActivity.class.getName(), wall.getComponent().getClassName());
         assertEquals(first.menber_id, wall.getIntExtra("menber_id", 0));
+        // The nearby profile screen, which no screen opens, takes that user too: their name as
+        // its title and the report menu shown.
+        NearbyPersonCenterActivity profile = Robolectric.buildActivity(NearbyPersonCenterActivity.class).setup().get();
+        assertEquals("first", ((TextView) profile.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.image_popu).getVisibility());
     }
 
     @Test

@@ -419,8 +419,9 @@ public class NearbyPersonCenterActivity extends BaseActivity implements IFriendI
 
     @Override
     protected String getActivityName() {
-        // This getter has a side effect: when userId is non-null it also sets isMyself.
-        if (userId != null) {
+        // This getter has a side effect: when userId is the signed-in user's id it also sets
+        // isMyself.
+        if (userId != null && userId.equals("" + app.getLoginUser().getMenber_id())) {
             isMyself = true;
             return "个人中心";
         }
