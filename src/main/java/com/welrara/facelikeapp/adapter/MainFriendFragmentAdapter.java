@@ -106,16 +106,16 @@ public class MainFriendFragmentAdapter extends FragmentStatePagerAdapter {
 		break;
 		
 	case INDEX_TWO:
-		if(friendFragment!=null){
-		friendFragment.refresh();
+		if(adminFragment!=null){
+		adminFragment.refresh();
 		}
 	
 		
 		break;
 
 	case INDEX_THREE:
-			if(adminFragment!=null){
-				adminFragment.refresh();
+			if(friendFragment!=null){
+				friendFragment.refresh();
 			}	
 		
 		break;
