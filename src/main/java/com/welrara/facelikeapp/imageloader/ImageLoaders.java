@@ -39,6 +39,11 @@ public class ImageLoaders {
     }
 
     public static void loadImage(String url, ImageView view, int placeholderRes, int errorRes, Object tag) {
+        loadImage(url, view, placeholderRes, errorRes, tag, null);
+    }
+
+    /** callback hears when the image is in the view (or the error image, when it failed) */
+    public static void loadImage(String url, ImageView view, int placeholderRes, int errorRes, Object tag, Callback callback) {
         if (view == null) {
             return;
         }
@@ -52,7 +57,7 @@ public class ImageLoaders {
         if (tag != null) {
             creator.tag(tag);
         }
-        creator.into(view);
+        creator.into(view, callback);
     }
 
     /**

@@ -17,11 +17,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.squareup.picasso.Picasso;
 import com.welrara.facelikeapp.R;
 import com.welrara.facelikeapp.activity.MainActivity;
 import com.welrara.facelikeapp.activity.home.scangift.MapFindGiftActivity;
@@ -52,8 +55,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
+import java.time.Duration;
+
 import backend.Backend;
 import backend.GiftApi;
+import backend.Store;
 
 /** AR gifts: dropping, scanning, claiming, the map, the background, the guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,11 +190,20 @@ public class ArGiftTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
 
+        // The gift image is fetched afresh, not taken from the loader's memory.
+        Picasso.with(app()).invalidate(Store.BASE_URL + "files/gifts/" + ROSE + ".png");
         MapFindGiftActivity map = Robolectric.buildActivity(MapFindGiftActivity.class).setup().get();
         MapView mapView = map.findViewById(R.id.mapview);
         waitFor(() -> mapView.getMap().getMapScreenMarkers().size() == 1);
         Marker marker = mapView.getMap().getMapScreenMarkers().get(0);
         assertEquals(39.9050, marker.getPosition().latitude, 1e-9);
+        // The icon is taken again once the gift image is in; the loader hands images over a fifth
+        // of a second apart.
+        Drawable placeholderIcon = marker.getIconView().getDrawable();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return marker.getIconView().getDrawable() != placeholderIcon;
+        });
 
         marker.getIconView().performClick();
         assertTrue(marker.isInfoWindowShown());

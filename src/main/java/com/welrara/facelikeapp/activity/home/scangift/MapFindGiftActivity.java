@@ -21,6 +21,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.android.volley.RequestQueue;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.squareup.picasso.Callback;
 import com.welrara.facelikeapp.R;
 import com.welrara.facelikeapp.activity.user.UserBaseActivity;
 import com.welrara.facelikeapp.bean.GiftFind;
@@ -216,13 +217,23 @@ public class MapFindGiftActivity extends UserBaseActivity implements
 		if ( giftFind.getDirectional() == 1 ) {
 			bgImage.setImageResource(R.drawable.direction);
 		}
-		ImageLoaders.loadImage(giftFind.getFile_path(), giftImage, 
-				R.drawable.default_image, R.drawable.default_image, this);
 		
-		Marker marker = aMap.addMarker(markerOptions);
+		final Marker marker = aMap.addMarker(markerOptions);
 		// The GiftFind is attached to the marker so the info window can read it back in render.
 		marker.setObject(giftFind);
 		marker.setIcon(BitmapDescriptorFactory.fromView(view));
+		// The icon is a snapshot of the view, so it is taken again once the gift image is in.
+		ImageLoaders.loadImage(giftFind.getFile_path(), giftImage, 
+				R.drawable.default_image, R.drawable.default_image, this, new Callback() {
+					@Override
+					public void onSuccess() {
+						marker.setIcon(BitmapDescriptorFactory.fromView(view));
+					}
+
+					@Override
+					public void onError() {
+					}
+				});
 	}
 
 	@Override
