@@ -168,6 +168,7 @@ public class StartActivity extends BaseActivity implements IAppInitView {
         }
 
 
+        start = System.currentTimeMillis();
         // Startup waits here until READ_PHONE_STATE is granted; onRequestPermissionsResult either
         // continues or closes the screen.
         int checkPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
@@ -177,7 +178,6 @@ public class StartActivity extends BaseActivity implements IAppInitView {
             initUUIDAndFirstInstall();
 
         }
-        start = System.currentTimeMillis();
     }
 
 
