@@ -30,9 +30,10 @@ public class SpaceRelativeLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The raw values are passed straight as measure specs. Both start at 0, an unspecified
-        // spec, until the setters run.
-        super.onMeasure(width, height);
+        // The stored sizes are exact specs. Both start at 0, an unspecified spec, until the
+        // setters run.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, width == 0 ? MeasureSpec.UNSPECIFIED : MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, height == 0 ? MeasureSpec.UNSPECIFIED : MeasureSpec.EXACTLY));
     }
 
     public void setHeight(final int height){
