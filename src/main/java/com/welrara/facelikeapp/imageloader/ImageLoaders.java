@@ -42,7 +42,7 @@ public class ImageLoaders {
         loadImage(url, view, placeholderRes, errorRes, tag, null);
     }
 
-    /** callback hears when the image is in the view (or the error image, when it failed) */
+    /** callback hears whether the image got into the view (onSuccess) or failed (onError) */
     public static void loadImage(String url, ImageView view, int placeholderRes, int errorRes, Object tag, Callback callback) {
         if (view == null) {
             return;
